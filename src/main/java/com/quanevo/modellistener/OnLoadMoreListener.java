@@ -1,0 +1,10 @@
+package com.quanevo.modellistener;
+
+public interface OnLoadMoreListener {
+
+  /**
+   * Takes no arguments, so implementers must track which page comes next.
+   */
+  void onLoadMore();
+  
+}

@@ -794,7 +794,7 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
             }
         }
         return bitmap;

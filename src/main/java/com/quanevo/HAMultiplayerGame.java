@@ -1157,7 +1157,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		} finally {
 			try {
 				mmr.release();
-			} catch (RuntimeException ignored) {
+			} catch (Exception ignored) {
 			}
 		}
 		return null;

@@ -1,0 +1,46 @@
+// Stand-in for the Facebook Android SDK's com.facebook.login.widget.LoginButton (not served
+// here): a click signs in a local user "Jugador" with a generated id, no Facebook server.
+package com.facebook.login.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.Profile;
+import com.facebook.login.LoginResult;
+
+import java.util.UUID;
+
+public class LoginButton extends Button {
+    private FacebookCallback<LoginResult> callback;
+
+    public LoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setText("Facebook");
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logIn();
+            }
+        });
+    }
+
+    public void registerCallback(CallbackManager callbackManager,
+                                 FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    private void logIn() {
+        String userId = String.valueOf(Math.abs(UUID.randomUUID().getLeastSignificantBits()));
+        AccessToken token = new AccessToken(UUID.randomUUID().toString(), userId);
+        AccessToken.setCurrentAccessToken(token);
+        Profile.setCurrentProfile(new Profile(userId, "Jugador"));
+        if (callback != null) {
+            callback.onSuccess(new LoginResult(token));
+        }
+    }
+}

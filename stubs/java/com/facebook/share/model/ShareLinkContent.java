@@ -1,0 +1,46 @@
+// Stand-in for the Facebook Android SDK's com.facebook.share.model.ShareLinkContent (not served
+// here).
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent {
+    private final Uri contentUrl;
+    private final String contentTitle;
+    private final String contentDescription;
+
+    private ShareLinkContent(Builder builder) {
+        contentUrl = builder.contentUrl;
+        contentTitle = builder.contentTitle;
+        contentDescription = builder.contentDescription;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public static class Builder {
+        private Uri contentUrl;
+        private String contentTitle;
+        private String contentDescription;
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public Builder setContentTitle(String contentTitle) {
+            this.contentTitle = contentTitle;
+            return this;
+        }
+
+        public Builder setContentDescription(String contentDescription) {
+            this.contentDescription = contentDescription;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
+        }
+    }
+}

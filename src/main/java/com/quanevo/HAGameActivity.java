@@ -670,10 +670,9 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         Runnable timerRunnable = new Runnable() {
             public void run() {
                 if(haConstant.getQuestionType().equalsIgnoreCase("4")){
-                    // Question type "4" is true/false. The first two options are labelled True and
-                    // False, and the third and fourth are hidden.
+                    // Question type "4" is true/false. The first two options keep their shuffled
+                    // texts, and the third and fourth are hidden.
                     option1.setVisibility(View.VISIBLE);
-                    option1.setText("True");
                     option1.startAnimation(animMove1);
 
                     optionLayout.setVisibility(View.VISIBLE);
@@ -702,7 +701,6 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         Runnable timerRunnable2 = new Runnable() {
             public void run() {
                      if(haConstant.getQuestionType().equalsIgnoreCase("4")){
-                         option2.setText("False");
                          option2.setVisibility(View.VISIBLE);
                          option2.startAnimation(animMove2);
                      }

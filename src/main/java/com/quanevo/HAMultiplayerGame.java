@@ -643,6 +643,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				Type listType = new TypeToken<List<CategoryOnline>>() {
 				}.getType();
 				listCategoriesFree = gson.fromJson(object.toString(), listType);
+				posts.clear();
 
 				for (int i = 0; i < listCategoriesFree.size(); i++) {
 					// Only categories with an empty product id are listed in multiplayer.
@@ -1065,9 +1066,6 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		Runnable runnable = new Runnable() {
 			public void run() {
 
-				if (haConstant.getQuestionType().equalsIgnoreCase("4")) {
-					option1.setText("True");
-				}
 				option1.setVisibility(View.VISIBLE);
 				option1.startAnimation(animMove1);
 				optionLayout.setVisibility(View.VISIBLE);
@@ -1085,7 +1083,6 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		Runnable runnable = new Runnable() {
 			public void run() {
 				if (haConstant.getQuestionType().equalsIgnoreCase("4")) {
-					option2.setText("False");
 					option2.setVisibility(View.VISIBLE);
 					option2.startAnimation(animMove2);
 
@@ -2271,8 +2268,8 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		boolean isSignedIn = (mGoogleApiClient != null && mGoogleApiClient.isConnected());
 
 		if (!isSignedIn) {
-			findViewById(R.id.login_layout).setVisibility(View.INVISIBLE);
-			findViewById(R.id.sign_in_button).setVisibility(View.INVISIBLE);
+			findViewById(R.id.login_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.sign_in_button).setVisibility(View.VISIBLE);
 			findViewById(R.id.matchup_layout).setVisibility(View.GONE);
 			findViewById(R.id.category_screen).setVisibility(View.GONE);
 

@@ -6,6 +6,7 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Choreographer;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.GamesDevice;
@@ -34,7 +35,8 @@ public class GoogleApiClient {
             return;
         }
         connecting = true;
-        GamesDevice.post(new Runnable() {
+        // The service answers over IPC, after the screen's first frame has been laid out.
+        final Runnable answer = new Runnable() {
             public void run() {
                 if (!connecting) {
                     return;
@@ -46,6 +48,11 @@ public class GoogleApiClient {
                 } else {
                     failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
                 }
+            }
+        };
+        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+            public void doFrame(long frameTimeNanos) {
+                GamesDevice.post(answer);
             }
         });
     }

@@ -168,12 +168,12 @@ public class ComponentsTest extends AppTest {
         assertNull(db.getListCategory("list_categories", CategoryOnline.class));
         assertNull(new MySharedPreferences(app).getStringValue("is_year"));
         ArrayList<CategoryOnline> cats = new Gson().fromJson(
-                "[{\"catName\":\"Cine\",\"productID\":\"categoria_10\"}]",
+                "[{\"catName\":\"Cine\",\"productID\":\"categoria_4\"}]",
                 new TypeToken<ArrayList<CategoryOnline>>() {}.getType());
         db.putListCategory("list_total_categories", cats);
         ArrayList<CategoryOnline> back = new TinyDB(app).getListTotalCategory("list_total_categories", CategoryOnline.class);
         assertEquals(1, back.size());
         assertEquals("Cine", back.get(0).getCatName());
-        assertEquals("categoria_10", back.get(0).getProductID());
+        assertEquals("categoria_4", back.get(0).getProductID());
     }
 }

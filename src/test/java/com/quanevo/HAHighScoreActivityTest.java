@@ -95,7 +95,7 @@ public class HAHighScoreActivityTest extends AppTest {
     public void silverMedalBoughtCategoriesExtraLevelPopupAchievementAndLeaderboard() throws Exception {
         app.getSharedPreferences("tinydb", 0).edit().putString("list_total_categories", "[{\"catID\":\"1\"},{\"catID\":\"2\"}]").commit();
         app.getSharedPreferences("score_offline", 0).edit().putInt("HIGHT_SCORE1", 20000).putInt("HIGHT_SCORE2", 5000).commit();
-        app.getSharedPreferences("purchasingCat", 0).edit().putBoolean("showMoreCategories10", true).commit();
+        app.getSharedPreferences("purchasingCat", 0).edit().putBoolean("showMoreCategories4", true).commit();
         GamesDevice.signIn("p1", "Ana");
         GamesDevice.signOut();
         GamesDevice.scores.put("leaderboard_1", new HashMap<>(Collections.singletonMap("p1", 100L)));

@@ -43,7 +43,7 @@ public class HANewMoreCategoriesTest extends AppTest {
         final HANewMoreCategories more = openFromLauncher();
         final SharedPreferences bought = more.getSharedPreferences("purchasingCat", 0);
         // the store's inventory answer is recorded per offered category
-        idleUntil(() -> bought.contains("showMoreCategories10") && bought.contains("showMoreCategories11"));
+        idleUntil(() -> bought.contains("showMoreCategories4") && bought.contains("showMoreCategories5"));
         assertEquals("Más categorías", ((TextView) more.findViewById(R.id.title_moreCategories)).getText().toString());
         ListView list = more.findViewById(R.id.more_categories_list);
         assertEquals(List.of("Cine", "Música"), titles(list));
@@ -57,19 +57,19 @@ public class HANewMoreCategoriesTest extends AppTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.buy_layout).performClick();
         idleUntil(() -> !outcome.isEmpty());
         assertTrue(outcome.get(0).isFailure());
-        assertFalse(bought.getBoolean("showMoreCategories10", true));
-        assertFalse(bought.getBoolean("showMoreCategories11", true));
+        assertFalse(bought.getBoolean("showMoreCategories4", true));
+        assertFalse(bought.getBoolean("showMoreCategories5", true));
         assertEquals(List.of("Cine", "Música"), titles(list));
         assertFalse(more.isFinishing());
     }
 
     @Test
     public void aCategoryTheStoreReportsOwnedIsNotOffered() throws Exception {
-        store.addOwnedPurchase("categoria_10", "{\"productId\":\"categoria_10\"}", "c2lnbmF0dXJl");
+        store.addOwnedPurchase("categoria_4", "{\"productId\":\"categoria_4\"}", "c2lnbmF0dXJl");
         final HANewMoreCategories more = openFromLauncher();
         final SharedPreferences bought = more.getSharedPreferences("purchasingCat", 0);
-        idleUntil(() -> bought.contains("showMoreCategories11"));
+        idleUntil(() -> bought.contains("showMoreCategories5"));
         assertEquals(List.of("Música"), titles(more.findViewById(R.id.more_categories_list)));
-        assertFalse(bought.contains("showMoreCategories10"));
+        assertFalse(bought.contains("showMoreCategories4"));
     }
 }

@@ -34,10 +34,10 @@ public class IabHelperTest extends AppTest {
         gen.initialize(2048);
         KeyPair appKey = gen.generateKeyPair();
         KeyPair otherKey = gen.generateKeyPair();
-        String good = "{\"productId\":\"categoria_10\"}";
-        String forged = "{\"productId\":\"categoria_11\"}";
-        store.addOwnedPurchase("categoria_10", good, sign(good, appKey.getPrivate()));
-        store.addOwnedPurchase("categoria_11", forged, sign(forged, otherKey.getPrivate()));
+        String good = "{\"productId\":\"categoria_4\"}";
+        String forged = "{\"productId\":\"categoria_5\"}";
+        store.addOwnedPurchase("categoria_4", good, sign(good, appKey.getPrivate()));
+        store.addOwnedPurchase("categoria_5", forged, sign(forged, otherKey.getPrivate()));
 
         final IabHelper helper = new IabHelper(app, Base64.getEncoder().encodeToString(appKey.getPublic().getEncoded()));
         final List<IabResult> setup = new ArrayList<>();
@@ -48,8 +48,8 @@ public class IabHelperTest extends AppTest {
         final List<Inventory> inventory = new ArrayList<>();
         helper.queryInventoryAsync((result, inv) -> inventory.add(inv));
         idleUntil(() -> !inventory.isEmpty());
-        assertTrue(inventory.get(0).hasPurchase("categoria_10"));
-        assertFalse(inventory.get(0).hasPurchase("categoria_11"));
+        assertTrue(inventory.get(0).hasPurchase("categoria_4"));
+        assertFalse(inventory.get(0).hasPurchase("categoria_5"));
 
         Activity buyer = Robolectric.buildActivity(Activity.class).setup().get();
         final List<IabResult> bought = new ArrayList<>();

@@ -86,6 +86,10 @@ public class HAHighScoreActivityTest extends AppTest {
         Intent twitter = shadowOf(screen).getNextStartedActivity();
         assertEquals(TwitterActivity.class.getName(), twitter.getComponent().getClassName());
         assertEquals("Has ganado 40 puntos en Cine Boum", twitter.getStringExtra("score"));
+        // Facebook login, then the score is posted through the link dialog
+        screen.findViewById(R.id.fblogin_btn).performClick();
+        assertTrue(app.getSharedPreferences("isFacebookok", 0).getBoolean("isFbLoginOk", false));
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u="));
         screen.findViewById(R.id.home_image1).performClick();
         assertEquals(HAInterstitialAdActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

@@ -22,42 +22,35 @@ import java.util.Map;
 
 public class TurnBasedMultiplayer {
 
-    public static class InitiateMatchResult extends Result {
+    /** The results that carry the match as it stands after the call. */
+    static class MatchResult extends Result {
         private final TurnBasedMatch match;
 
+        MatchResult(int statusCode, TurnBasedMatch match) {
+            super(statusCode);
+            this.match = match;
+        }
+
+        public TurnBasedMatch getMatch() {
+            return match;
+        }
+    }
+
+    public static class InitiateMatchResult extends MatchResult {
         InitiateMatchResult(int statusCode, TurnBasedMatch match) {
-            super(statusCode);
-            this.match = match;
-        }
-
-        public TurnBasedMatch getMatch() {
-            return match;
+            super(statusCode, match);
         }
     }
 
-    public static class UpdateMatchResult extends Result {
-        private final TurnBasedMatch match;
-
+    public static class UpdateMatchResult extends MatchResult {
         UpdateMatchResult(int statusCode, TurnBasedMatch match) {
-            super(statusCode);
-            this.match = match;
-        }
-
-        public TurnBasedMatch getMatch() {
-            return match;
+            super(statusCode, match);
         }
     }
 
-    public static class LeaveMatchResult extends Result {
-        private final TurnBasedMatch match;
-
+    public static class LeaveMatchResult extends MatchResult {
         LeaveMatchResult(int statusCode, TurnBasedMatch match) {
-            super(statusCode);
-            this.match = match;
-        }
-
-        public TurnBasedMatch getMatch() {
-            return match;
+            super(statusCode, match);
         }
     }
 

@@ -1254,8 +1254,8 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
                 Log.d("sound", "Sound is off");
             }
 
-            // Adds to the stored category score, not the displayed one. setNegativePoints changes
-            // only the displayed value and never writes the preference.
+            // Adds to the stored category score, which setNegativePoints keeps equal to the
+            // displayed one.
             int oldPoint = Integer.parseInt(haConstant.getPositivePoints());
             int score = scorePreferenceOffline.getInt("Quiz_Categories_Offline" + categoryId, 0) + oldPoint;
             pointsTV.setText(String.valueOf(score));
@@ -1280,11 +1280,12 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
             Log.d("sound", "Sound is off");
         }
 
-        // Deducts from the displayed points only. The result can go below zero, and it is not
-        // stored here.
+        // Deducts from the displayed points and stores the result, which can go below zero.
         int oldPoint = Integer.parseInt(pointsTV.getText().toString());
         int negPoints = oldPoint - Integer.parseInt(haConstant.getNegativePoints());
         pointsTV.setText(String.valueOf(negPoints));
+        scorePreferenceOfflineEditor.putInt("Quiz_Categories_Offline" + categoryId, negPoints);
+        scorePreferenceOfflineEditor.commit();
 
     }
 

@@ -415,12 +415,12 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		}
 
 		// posts is filled only by categoryActivity. If no entry matches categoryId, the result
-		// layout is not made visible here.
+		// keeps the layout's own colour and title.
+		resultLayout.setVisibility(View.VISIBLE);
 		for (int i = 0; i < posts.size(); i++) {
 			if (categoryId.equalsIgnoreCase(posts.get(i).getCatID())) {
 				resultLayout.setBackgroundColor(Color.parseColor("#" + posts.get(i).getCatColor()));
 				resultTitle.setText(posts.get(i).getCatName());
-				resultLayout.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -551,11 +551,11 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 			}
 		}
 
+		resultLayout.setVisibility(View.VISIBLE);
 		for (int i = 0; i < posts.size(); i++) {
 			if (categoryId.equalsIgnoreCase(posts.get(i).getCatID())) {
 				resultLayout.setBackgroundColor(Color.parseColor("#" + posts.get(i).getCatColor()));
 				resultTitle.setText(posts.get(i).getCatName());
-				resultLayout.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -1665,10 +1665,9 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 					countDownTimer.cancel();
 				}
 
-				// questionno - 1 equals playQuestions at this point. The limit is compared as
-				// text, so it must be a plain decimal string such as "5". With "5" and a fresh
-				// start, this passes when questionno is 6.
-				boolean allRight = maxQuestionLimit.equalsIgnoreCase(String.valueOf(questionno - 1));
+				// The limit is compared as text, so it must be a plain decimal string such as
+				// "5". With "5" and a fresh start, this passes after question 5.
+				boolean allRight = maxQuestionLimit.equalsIgnoreCase(String.valueOf(questionno));
 
 				if (allRight) {
 
@@ -2342,7 +2341,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 				} else if (Integer.parseInt(firstScoreFF) < Integer.parseInt(secondScoreFF)) {
 
-					if (Integer.parseInt(firstScoreFF) < 0) {
+					if (Integer.parseInt(secondScoreFF) < 0) {
 
 						resultText.setText("Habéis empatado!");
 						twitterData = "Habéis empatado!";
@@ -2386,11 +2385,11 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 					}
 				}
 
+				resultLayout.setVisibility(View.VISIBLE);
 				for (int i = 0; i < posts.size(); i++) {
 					if (categoryId.equalsIgnoreCase(posts.get(i).getCatID())) {
 						resultLayout.setBackgroundColor(Color.parseColor("#" + posts.get(i).getCatColor()));
 						resultTitle.setText(posts.get(i).getCatName());
-						resultLayout.setVisibility(View.VISIBLE);
 					}
 
 				}
@@ -3052,7 +3051,6 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 					// Completed but not yet confirmed here. finishMatch without data confirms it
 					// from this side, and firstFF makes setViewVisibility draw the result once
 					// isDoingTurn is set.
-					showSpinner();
 					mTurnData = PeerTurn.unpersist(this.mMatch.getData());
 					Games.TurnBasedMultiplayer.finishMatch(mGoogleApiClient, this.mMatch.getMatchId());
 					userNameFF = mTurnData.userName;

@@ -157,16 +157,20 @@ public class HAGameActivityTest extends AppTest {
         assertEquals(View.GONE, game.findViewById(R.id.pop_up_image).getVisibility());
         advance(1000);
         assertEquals("2", text(game, R.id.atquestion));
-        advance(21000);
-        assertEquals("3", text(game, R.id.atquestion));
-        game.findViewById(R.id.skip_text).performClick();
+        option(game, "Marte").performClick();
+        assertEquals("5", text(game, R.id.maxpoints));
+        assertEquals(5, saved().getInt("Quiz_Categories_Offline2", 0));
         advance(1000);
+        assertEquals("3", text(game, R.id.atquestion));
+        advance(21000);
+        assertEquals("4", text(game, R.id.atquestion));
         game.findViewById(R.id.zoom_image_layout).performClick();
         game.findViewById(R.id.skip_text).performClick();
         advance(1000);
-        game.findViewById(R.id.skip_text).performClick();
+        option(game, "Dióxido de carbono").performClick();
+        assertEquals("15", text(game, R.id.maxpoints));
         advance(1000);
-        assertEquals("10", started(game, HAHighScoreActivity.class).getStringExtra("total_score"));
+        assertEquals("15", started(game, HAHighScoreActivity.class).getStringExtra("total_score"));
         assertEquals(105, saved().getInt("TOTAL_SCORE", 0));
         assertEquals(40, saved().getInt("HIGHT_SCORE2", 0));
     }

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,7 +78,9 @@ public class HAHighScoreActivityTest extends AppTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("0", new MySharedPreferences(app).getStringValue("key_popup"));
 
-        // the device's media store takes the screenshot the Facebook share saves
+        // the device's media store takes the screenshot the Facebook share saves; Android 5 to 9 ask for this permission
+        assertTrue(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8")
+                .contains("<uses-permission android:name=\"android.permission.WRITE_EXTERNAL_STORAGE\" android:maxSdkVersion=\"28\" />"));
         shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), new ByteArrayOutputStream());
         screen.findViewById(R.id.facebook_img).performClick();
         Intent facebook = shadowOf(screen).getNextStartedActivity();

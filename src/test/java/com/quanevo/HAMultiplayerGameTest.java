@@ -62,6 +62,16 @@ public class HAMultiplayerGameTest extends AppTest {
         return match;
     }
 
+    /** The app opened again by this player, "Mis partidas", the newest match: no category list loaded. */
+    private HAMultiplayerGame reopen(String id, String name) {
+        GamesDevice.signIn(id, name);
+        HAMultiplayerGame game = open();
+        game.findViewById(R.id.checkGamesButton).performClick();
+        pickNewest(game);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.result_layout).getVisibility());
+        return game;
+    }
+
     private static void waitFor(View view) throws InterruptedException {
         idleUntil(() -> {
             advance(100);
@@ -136,39 +146,43 @@ public class HAMultiplayerGameTest extends AppTest {
         idleUntil(() -> categories.getChildCount() == 3);
         assertEquals(Arrays.asList("Historia", "Ciencia", "Deportes"), titles(categories));
         categories.getChildAt(1).performClick();
-        List<String> creatorQuestions = play(one, true);
+        List<String> creatorQuestions = play(one, false);
+        assertEquals(5, creatorQuestions.size());
         assertEquals("Ahora es el turno de tu oponente", text(one, R.id.result_text));
         PeerTurn sent = PeerTurn.unpersist(GamesDevice.matches.get(0).getData());
         assertEquals("2", sent.id);
         assertEquals(1, sent.turnCounter);
         assertEquals("Jugador 1", sent.firstUserName);
-        assertEquals("Has conseguido : " + sent.data + " puntos", text(one, R.id.first_player_points));
-        assertTrue(Integer.parseInt(sent.data) > 0);
+        assertEquals("Has conseguido : 0 puntos", text(one, R.id.first_player_points));
+        assertTrue(Integer.parseInt(sent.data) < 0);
 
         GamesDevice.signIn("player2", "Jugador 2");
         HAMultiplayerGame two = open();
         two.findViewById(R.id.checkGamesButton).performClick();
         assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN, pickNewest(two).getTurnStatus());
-        List<String> opponentQuestions = play(two, false);
+        List<String> opponentQuestions = play(two, true);
         assertEquals(sent.playedQuestion, two.playedQuestionByFirstuser);
         assertEquals(creatorQuestions, opponentQuestions);
-        assertEquals("Vaya...has perdido", text(two, R.id.result_text));
-        assertEquals(R.drawable.lose, image(two));
-        assertEquals("Jugador 1 ha conseguido : " + sent.data + " puntos", text(two, R.id.first_player_points));
-        assertEquals("Has conseguido : 0 puntos", text(two, R.id.second_player_points));
-        assertEquals(TurnBasedMatch.MATCH_STATUS_COMPLETE, GamesDevice.matches.get(0).getStatus());
         PeerTurn finished = PeerTurn.unpersist(GamesDevice.matches.get(0).getData());
+        assertEquals("Has ganado!", text(two, R.id.result_text));
+        assertEquals(R.drawable.cup, image(two));
+        assertEquals("Jugador 1 ha conseguido : 0 puntos", text(two, R.id.first_player_points));
+        assertEquals("Has conseguido : " + finished.secondUserScoreddata + " puntos", text(two, R.id.second_player_points));
+        assertEquals(TurnBasedMatch.MATCH_STATUS_COMPLETE, GamesDevice.matches.get(0).getStatus());
         assertEquals(sent.data, finished.data);
-        assertTrue(Integer.parseInt(finished.secondUserScoreddata) < 0);
+        assertEquals(Long.valueOf(finished.secondUserScoreddata), GamesDevice.scores.get("leaderboard_cat2").get("player2"));
 
-        GamesDevice.signIn("player1", "Jugador 1");
+        HAMultiplayerGame reopened = reopen("player1", "Jugador 1");
+        assertEquals(View.GONE, reopened.findViewById(R.id.progressLayout).getVisibility());
+        assertEquals("Vaya...has perdido", text(reopened, R.id.result_text));
+        assertEquals(R.drawable.lose, image(reopened));
+        assertEquals("Jugador 2 scored : " + finished.secondUserScoreddata + " puntos", text(reopened, R.id.first_player_points));
         one.onBackPressed(); // from the waiting screen back opens the inbox
         pickNewest(one);
         assertEquals(View.VISIBLE, one.findViewById(R.id.result_layout).getVisibility());
-        assertEquals("Has ganado!", text(one, R.id.result_text));
-        assertEquals(R.drawable.cup, image(one));
-        assertEquals("Jugador 2 ha conseguido : 0 puntos", text(one, R.id.first_player_points));
-        assertEquals(Long.valueOf(sent.data), GamesDevice.scores.get("leaderboard_cat2").get("player1"));
+        assertEquals("Vaya...has perdido", text(one, R.id.result_text));
+        assertEquals("Vaya...has perdido", text(reopen("player1", "Jugador 1"), R.id.result_text));
+        assertEquals("Has ganado!", text(reopen("player2", "Jugador 2"), R.id.result_text));
 
         ListView twoCategories = two.findViewById(R.id.category_listview);
         ListAdapter before = twoCategories.getAdapter();
@@ -177,11 +191,11 @@ public class HAMultiplayerGameTest extends AppTest {
         assertEquals(2, GamesDevice.matches.size());
         idleUntil(() -> twoCategories.getAdapter() != before);
         assertEquals(View.VISIBLE, two.findViewById(R.id.category_screen).getVisibility());
-        one.findViewById(R.id.rematch).performClick();
+        reopened.findViewById(R.id.rematch).performClick();
         confirm();
         assertEquals(one.getString(R.string.match_error_already_rematched), dialogMessage());
 
-        // Fails until categoryActivity empties posts before refilling it (see the report).
+        // The rematch refills the category list without repeating a row.
         assertEquals(3, twoCategories.getAdapter().getCount());
     }
 

@@ -5,18 +5,6 @@ package com.facebook;
 public final class AccessToken {
     private static AccessToken currentAccessToken;
 
-    private final String token;
-    private final String userId;
-
-    public AccessToken(String token, String userId) {
-        this.token = token;
-        this.userId = userId;
-    }
-
-    public static AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
     /** Sets the signed-in token (null signs out) and tells the started trackers. */
     public static void setCurrentAccessToken(AccessToken accessToken) {
         AccessToken old = currentAccessToken;

@@ -5,14 +5,6 @@ package com.facebook;
 public final class Profile {
     private static Profile currentProfile;
 
-    private final String id;
-    private final String name;
-
-    public Profile(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
     public static Profile getCurrentProfile() {
         return currentProfile;
     }

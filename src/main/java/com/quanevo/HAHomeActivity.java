@@ -119,14 +119,13 @@ public class HAHomeActivity extends Activity {
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                soundPreference.edit().putBoolean(key, isChecked).apply();
+                soundPreference.edit().putBoolean(key, isChecked).commit();
             }
         });
     }
 
     private void open(Class<?> screen) {
-        // mp is null when the host cannot create the player.
-        if (soundPreference.getBoolean("turnOnOff", false) && mp != null) {
+        if (soundPreference.getBoolean("turnOnOff", false)) {
             mp.start();
         }
         // HAMultiplayerGame adds "total_score" to the category's leaderboard score after a win.

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class PeerTurn {
 
-    public static final String TAG = "PeerTurn";
+    private static final String TAG = "PeerTurn";
 
     // the first player's score ("first" until the creator has played)
     public String data;

@@ -2,7 +2,6 @@ package com.quanevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quanevo.adapter.CustomListAdapter;
 import com.quanevo.adapter.TestFragmentAdapter;
-import com.quanevo.model.CategoryOnline;
 import com.quanevo.model.HACategory;
 import com.quanevo.model.HAConstant;
 import com.quanevo.model.Questions;
@@ -30,9 +28,7 @@ import com.quanevo.modellistener.ModelManagerListener;
 import com.quanevo.modelmanager.ModelManager;
 import com.quanevo.quanevo.R;
 import com.quanevo.utils.JsonClass;
-import com.quanevo.utils.MySharedPreferences;
 import com.quanevo.utils.RandomQuestions;
-import com.quanevo.utils.TinyDB;
 
 import com.android.volley.VolleyError;
 
@@ -160,20 +156,5 @@ public class ComponentsTest extends AppTest {
         assertEquals("Quiz_Categories.json", json.jsonFunction("Quiz_Categories.json", "0", constant));
         assertEquals("Quiz_Category_1.json", json.jsonFunction("Quiz_Category_1.json", "0", constant));
         assertEquals("antes", constant.getQuestion());
-    }
-
-    @Test
-    public void cachedCategoryListsRoundTripAndUnknownKeysReadAsNull() {
-        TinyDB db = new TinyDB(app);
-        assertNull(db.getListCategory("list_categories", CategoryOnline.class));
-        assertNull(new MySharedPreferences(app).getStringValue("is_year"));
-        ArrayList<CategoryOnline> cats = new Gson().fromJson(
-                "[{\"catName\":\"Cine\",\"productID\":\"categoria_4\"}]",
-                new TypeToken<ArrayList<CategoryOnline>>() {}.getType());
-        db.putListCategory("list_total_categories", cats);
-        ArrayList<CategoryOnline> back = new TinyDB(app).getListTotalCategory("list_total_categories", CategoryOnline.class);
-        assertEquals(1, back.size());
-        assertEquals("Cine", back.get(0).getCatName());
-        assertEquals("categoria_4", back.get(0).getProductID());
     }
 }

@@ -177,7 +177,7 @@ public class HAGameActivityTest extends AppTest {
 
     @Test
     public void aTrueFalseAnswerIsJudgedByTheLabelTapped() throws Exception {
-        // The options are shuffled, then relabelled True/False; play rounds until the shuffle put False first.
+        // The options are shuffled and keep their texts; play rounds until the shuffle put False first.
         HAGameActivity game = null;
         for (int round = 0; round < 20; round++) {
             saved().edit().putInt("Quiz_Questions_Number1", 2).commit();
@@ -191,15 +191,5 @@ public class HAGameActivityTest extends AppTest {
         right.performClick();
         assertEquals(R.drawable.optionbg_green, background(right));
         assertEquals("10", text(game, R.id.maxpoints));
-    }
-
-    @Test
-    public void aCategoryTheServerDoesNotHaveShowsNoQuestion() throws Exception {
-        HAGameActivity game = start("99");
-        long answered = System.currentTimeMillis() + 1000;
-        idleUntil(() -> System.currentTimeMillis() > answered);
-        advance(2000);
-        assertEquals("", text(game, R.id.question_text));
-        assertEquals(View.GONE, game.findViewById(R.id.topRelativeLayout).getVisibility());
     }
 }

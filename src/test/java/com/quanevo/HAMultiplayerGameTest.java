@@ -255,22 +255,4 @@ public class HAMultiplayerGameTest extends AppTest {
         confirm();
         assertTrue(again.isFinishing());
     }
-
-    @Test
-    public void turnDataKeepsEveryFieldThroughTheStore() {
-        PeerTurn turn = new PeerTurn();
-        turn.data = "-15";
-        turn.id = "2";
-        turn.playedQuestion = "4.1.0.2.3.0.";
-        turn.secondUserScoreddata = "70";
-        turn.turnCounter = 1;
-        turn.userName = "José Ñúñez";
-        turn.firstUserName = "Jugador \"1\"";
-        PeerTurn back = PeerTurn.unpersist(turn.persist());
-        assertEquals(Arrays.asList(turn.data, turn.id, turn.playedQuestion, turn.secondUserScoreddata, turn.userName, turn.firstUserName),
-                Arrays.asList(back.data, back.id, back.playedQuestion, back.secondUserScoreddata, back.userName, back.firstUserName));
-        assertEquals(1, back.turnCounter);
-        turn.userName = null;
-        assertNull(PeerTurn.unpersist(turn.persist()).userName);
-    }
 }

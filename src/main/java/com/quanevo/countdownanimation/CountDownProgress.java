@@ -21,10 +21,6 @@ public class CountDownProgress extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public CountDownProgress(Context context) {
-        this(context, null);
-    }
-
     public CountDownProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         float strokeWidth = 4 * getResources().getDisplayMetrics().density;
@@ -59,9 +55,7 @@ public class CountDownProgress extends View {
         oval.set(left, top, left + size - 2 * inset, top + size - 2 * inset);
 
         canvas.drawOval(oval, ringPaint);
-        if (max > 0) {
-            canvas.drawArc(oval, -90, 360f * progress / max, false, arcPaint);
-        }
+        canvas.drawArc(oval, -90, 360f * progress / max, false, arcPaint);
 
         textPaint.setTextSize(size / 3);
         float baseline = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2;

@@ -1,6 +1,5 @@
 package com.quanevo.network;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -16,10 +15,7 @@ import java.util.Map;
  */
 public abstract class HttpRequest {
 
-    // The queue belongs to the application it was made for; a different application (a new
-    // process, or a new test) gets a new one.
     private static RequestQueue requestQueue;
-    private static Context queueApplication;
 
     protected Context context;
     protected int requestMethod;
@@ -40,16 +36,11 @@ public abstract class HttpRequest {
         this.httpError = httpError;
     }
 
-    /**
-     * Shown only over an activity; any other context shows nothing.
-     */
     protected void showDialog() {
-        if (context instanceof Activity) {
-            progressDialog = new ProgressDialog(context);
-            progressDialog.setMessage("Cargando...");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-        }
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Cargando...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     protected void closeDialog() {
@@ -63,12 +54,8 @@ public abstract class HttpRequest {
     }
 
     private static synchronized RequestQueue getRequestQueue(Context application) {
-        if (requestQueue == null || queueApplication != application) {
-            if (requestQueue != null) {
-                requestQueue.stop();
-            }
+        if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(application);
-            queueApplication = application;
         }
         return requestQueue;
     }

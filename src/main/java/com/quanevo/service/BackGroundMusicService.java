@@ -22,29 +22,22 @@ public class BackGroundMusicService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // create returns null when the media can't be opened; the service then stays silent.
         player = MediaPlayer.create(this, R.raw.background_music);
-        if (player != null) {
-            player.setLooping(true);
-        }
+        player.setLooping(true);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each screen start comes here again; start() on a playing player keeps playing.
-        if (player != null) {
-            player.start();
-        }
+        player.start();
         return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
-        if (player != null) {
-            player.stop();
-            player.release();
-            player = null;
-        }
+        player.stop();
+        player.release();
+        player = null;
         super.onDestroy();
     }
 }

@@ -33,14 +33,14 @@ import java.util.List;
  * one that doesn't is not counted. Listeners are called on the main thread.
  */
 public class IabHelper {
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
-    public static final int IABHELPER_BAD_RESPONSE = -1002;
-    public static final int IABHELPER_VERIFICATION_FAILED = -1003;
-    public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-    public static final int IABHELPER_NOT_SET_UP = -1008;
+    static final int BILLING_RESPONSE_RESULT_OK = 0;
+    static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+    static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    static final int IABHELPER_REMOTE_EXCEPTION = -1001;
+    static final int IABHELPER_BAD_RESPONSE = -1002;
+    static final int IABHELPER_VERIFICATION_FAILED = -1003;
+    static final int IABHELPER_SEND_INTENT_FAILED = -1004;
+    static final int IABHELPER_NOT_SET_UP = -1008;
 
     static final String ITEM_TYPE_INAPP = "inapp";
     static final String TAG = "IabHelper";

@@ -22,6 +22,6 @@ public class MySharedPreferences {
     }
 
     public void putStringValue(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences.edit().putString(key, value).commit();
     }
 }

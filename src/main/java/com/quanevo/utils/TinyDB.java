@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quanevo.model.CategoryOnline;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps lists of categories in SharedPreferences as Gson JSON, one list per key.
@@ -21,21 +22,21 @@ public class TinyDB {
     }
 
     public void putListCategory(String key, ArrayList<CategoryOnline> list) {
-        preferences.edit().putString(key, new Gson().toJson(list)).apply();
+        preferences.edit().putString(key, new Gson().toJson(list)).commit();
     }
 
     /**
-     * The list stored under key, with elements of mClass; null when nothing was stored.
+     * The list stored under key; null when nothing was stored.
      */
-    public <T> ArrayList<T> getListCategory(String key, Class<T> mClass) {
+    public ArrayList<CategoryOnline> getListCategory(String key, Class<CategoryOnline> mClass) {
         String json = preferences.getString(key, null);
         if (json == null) {
             return null;
         }
-        return new Gson().fromJson(json, TypeToken.getParameterized(ArrayList.class, mClass).getType());
+        return new Gson().fromJson(json, new TypeToken<List<CategoryOnline>>() {}.getType());
     }
 
-    public <T> ArrayList<T> getListTotalCategory(String key, Class<T> mClass) {
+    public ArrayList<CategoryOnline> getListTotalCategory(String key, Class<CategoryOnline> mClass) {
         return getListCategory(key, mClass);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Android SDK's com.facebook.login.widget.LoginButton (not served
-// here): a click signs in a local user "Jugador" with a generated id, no Facebook server.
+// here): a click signs in a local user, no Facebook server.
 package com.facebook.login.widget;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.Profile;
 import com.facebook.login.LoginResult;
-
-import java.util.UUID;
 
 public class LoginButton extends Button {
     private FacebookCallback<LoginResult> callback;
@@ -35,10 +33,9 @@ public class LoginButton extends Button {
     }
 
     private void logIn() {
-        String userId = String.valueOf(Math.abs(UUID.randomUUID().getLeastSignificantBits()));
-        AccessToken token = new AccessToken(UUID.randomUUID().toString(), userId);
+        AccessToken token = new AccessToken();
         AccessToken.setCurrentAccessToken(token);
-        Profile.setCurrentProfile(new Profile(userId, "Jugador"));
+        Profile.setCurrentProfile(new Profile());
         if (callback != null) {
             callback.onSuccess(new LoginResult(token));
         }

@@ -6,13 +6,9 @@ import android.net.Uri;
 
 public final class ShareLinkContent {
     private final Uri contentUrl;
-    private final String contentTitle;
-    private final String contentDescription;
 
     private ShareLinkContent(Builder builder) {
         contentUrl = builder.contentUrl;
-        contentTitle = builder.contentTitle;
-        contentDescription = builder.contentDescription;
     }
 
     public Uri getContentUrl() {
@@ -21,8 +17,6 @@ public final class ShareLinkContent {
 
     public static class Builder {
         private Uri contentUrl;
-        private String contentTitle;
-        private String contentDescription;
 
         public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
@@ -30,12 +24,10 @@ public final class ShareLinkContent {
         }
 
         public Builder setContentTitle(String contentTitle) {
-            this.contentTitle = contentTitle;
             return this;
         }
 
         public Builder setContentDescription(String contentDescription) {
-            this.contentDescription = contentDescription;
             return this;
         }
 

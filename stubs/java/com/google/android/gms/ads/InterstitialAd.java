@@ -30,9 +30,6 @@ public class InterstitialAd {
             public void run() {
                 loading = false;
                 loaded = true;
-                if (listener != null) {
-                    listener.onAdLoaded();
-                }
             }
         });
     }

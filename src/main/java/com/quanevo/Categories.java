@@ -168,7 +168,7 @@ public class Categories extends Activity {
 
             @Override
             public void onError(VolleyError volleyError) {
-                Log.e("Error categories", volleyError.getMessage());
+                Log.e("Error categories", String.valueOf(volleyError.getMessage()));
                 volleyError.printStackTrace();
             }
         });
@@ -201,7 +201,7 @@ public class Categories extends Activity {
 
             @Override
             public void onError(VolleyError volleyError) {
-                Log.e("Error categories", volleyError.getMessage());
+                Log.e("Error categories", String.valueOf(volleyError.getMessage()));
                 volleyError.printStackTrace();
             }
         });
@@ -304,6 +304,9 @@ public class Categories extends Activity {
         // Unbinds only when a service connection was set.
         if (mServiceConn != null) {
             this.unbindService(mServiceConn);
+        }
+        if (mp != null) {
+            mp.release();
         }
     }
 }

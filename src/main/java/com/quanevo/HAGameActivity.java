@@ -64,6 +64,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -364,10 +365,8 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
             int leftMarginDp = 0;
             int topMarginDp = 0;
-            // getDimension returns pixels, so dividing by density gives the dp count. That count
-            // is then passed to setMargins as pixels. For example, 80 px at density 2.0 gives a
-            // margin of 40.
-            int rightMarginDp = (int) (getResources().getDimension(R.dimen.cfour_zero) / getResources().getDisplayMetrics().density);
+            // getDimension returns pixels, which setMargins takes as they are.
+            int rightMarginDp = (int) getResources().getDimension(R.dimen.cfour_zero);
             int bottomMarginDp = 0;
             params.setMargins(leftMarginDp, topMarginDp, rightMarginDp, bottomMarginDp);
             pointsTV.setLayoutParams(params);
@@ -509,6 +508,8 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
                     Runnable timerRunnable = new Runnable() {
                         @Override
                         public void run() {
+                            // Drops its postAtTime copy, which the wall-clock time leaves queued.
+                            timerHandler.removeCallbacks(this);
                             countDownProgress.setProgress(0);
                         }
                     };
@@ -669,6 +670,8 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         Handler timerHandler = new Handler();
         Runnable timerRunnable = new Runnable() {
             public void run() {
+                // Drops its postAtTime copy, which the wall-clock time leaves queued.
+                timerHandler.removeCallbacks(this);
                 if(haConstant.getQuestionType().equalsIgnoreCase("4")){
                     // Question type "4" is true/false. The first two options keep their shuffled
                     // texts, and the third and fourth are hidden.
@@ -700,6 +703,7 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         Handler timerHandler2 = new Handler();
         Runnable timerRunnable2 = new Runnable() {
             public void run() {
+                timerHandler2.removeCallbacks(this);
                      if(haConstant.getQuestionType().equalsIgnoreCase("4")){
                          option2.setVisibility(View.VISIBLE);
                          option2.startAnimation(animMove2);
@@ -723,6 +727,7 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         Handler timerHandler3 = new Handler();
         Runnable timerRunnable3 = new Runnable() {
             public void run() {
+                timerHandler3.removeCallbacks(this);
 
                 // The third option is hidden for true/false questions and when it has no text.
                 if (haConstant.getQuestionType().equalsIgnoreCase("4") ||
@@ -755,6 +760,7 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         Handler timerHandler4 = new Handler();
         Runnable timerRunnable4 = new Runnable() {
             public void run() {
+                timerHandler4.removeCallbacks(this);
                 if (haConstant.getQuestionType().equalsIgnoreCase("4") ||
                         haConstant.getFouroption().equals("")) {
 
@@ -861,15 +867,24 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
                         url_questions = Constant.LINK_THUMB + haConstant.getPictureORVideo();
                         questionImage.setVisibility(View.VISIBLE);
 
-                        // mHandler is bound to the main looper, so the frame grab runs after this
-                        // method returns, still on the UI thread.
-                        mHandler.post(new Runnable() {
+                        // The frame is fetched off the UI thread, and shown through mHandler on it
+                        // while this question's video is still the current one.
+                        final String videoUrl = url_questions;
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
 
-                                questionImage.setImageBitmap(getVideoFrame(HAGameActivity.this, Uri.parse(url_questions)));
+                                final Bitmap frame = getVideoFrame(HAGameActivity.this, Uri.parse(videoUrl));
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (videoUrl.equals(url_questions)) {
+                                            questionImage.setImageBitmap(frame);
+                                        }
+                                    }
+                                });
                             }
-                        });
+                        }).start();
 
                         plusImage.setImageResource(R.drawable.playbtn);
                     } else if (haConstant.getMediaType().equals("2")) {
@@ -999,6 +1014,8 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
 
             } else {
 
+                optionShuffelList = Arrays.asList(haConstant.getFirstOption(), haConstant.getSecondOption(),
+                        haConstant.getThirdOption(), haConstant.getFouroption());
                 option1.setText(haConstant.getFirstOption());
                 option2.setText(haConstant.getSecondOption());
                 option3.setText(haConstant.getThirdOption());
@@ -1248,6 +1265,9 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
 
             Log.d("setPositivePoints", "setPositivePoints");
             if (isSoundOn) {
+                if (mp != null) {
+                    mp.release();
+                }
                 mp = MediaPlayer.create(getApplicationContext(), R.raw.right);
                 mp.start();
             } else {
@@ -1274,6 +1294,9 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
     private void setNegativePoints() {
 
         if (isSoundOn) {
+            if (mp != null) {
+                mp.release();
+            }
             mp = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
             mp.start();
         } else {
@@ -1299,6 +1322,7 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         Handler timerHandler3 = new Handler();
         Runnable timerRunnable3 = new Runnable() {
             public void run() {
+                timerHandler3.removeCallbacks(this);
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -1803,6 +1827,9 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         Log.d("Destroy", "Destroy");
         if (mp != null) {
             mp.release();
+        }
+        if (mp2 != null) {
+            mp2.release();
         }
 
         // Stops the background music that onResume started when sound is on.

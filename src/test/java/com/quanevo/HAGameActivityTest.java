@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.games.GamesDevice;
+import com.quanevo.model.HAConstant;
 import com.quanevo.quanevo.R;
 import com.quanevo.service.BackGroundMusicService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 public class HAGameActivityTest extends AppTest {
 
@@ -90,6 +95,7 @@ public class HAGameActivityTest extends AppTest {
         assertEquals(R.drawable.optionbg_green, background(right));
         assertEquals("10", text(game, R.id.maxpoints));
         assertEquals(10, saved().getInt("Quiz_Categories_Offline1", 0));
+        MediaPlayer firstSound = game.mp;
         View explanation = game.findViewById(R.id.pop_up_image);
         assertEquals(View.VISIBLE, explanation.getVisibility());
         assertEquals("Colón llegó a las Antillas el 12 de octubre de 1492.", text(game, R.id.explanation_text));
@@ -99,6 +105,7 @@ public class HAGameActivityTest extends AppTest {
         assertEquals("2", text(game, R.id.atquestion));
         option(game, "Los incas").performClick();
         assertEquals("20", text(game, R.id.maxpoints));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstSound).getState());
         assertEquals(View.GONE, explanation.getVisibility());
         advance(1000);
 
@@ -191,5 +198,18 @@ public class HAGameActivityTest extends AppTest {
         right.performClick();
         assertEquals(R.drawable.optionbg_green, background(right));
         assertEquals("10", text(game, R.id.maxpoints));
+    }
+
+    @Test
+    public void optionsLeftInTheirOwnOrderAreJudgedToo() throws Exception {
+        Field shuffle = HAConstant.class.getDeclaredField("shuffelOptions");
+        shuffle.setAccessible(true);
+        shuffle.set(app, false);
+        HAGameActivity game = play("1");
+        advance(1000);
+        assertEquals("1492", text(game, R.id.first_option));
+        TextView right = option(game, "1492");
+        right.performClick();
+        assertEquals(R.drawable.optionbg_green, background(right));
     }
 }

@@ -139,6 +139,12 @@ public class CustomListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (isSoundOn) {
                     MediaPlayer mp = MediaPlayer.create(activity.getApplicationContext(), R.raw.tap);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 }
                 String catcolor = category.getCategoryColor();

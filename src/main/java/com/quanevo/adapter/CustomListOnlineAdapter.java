@@ -128,6 +128,12 @@ public class CustomListOnlineAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (isSoundOn) {
                     MediaPlayer mp = MediaPlayer.create(activity.getApplicationContext(), R.raw.tap);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 }
                 String catcolor = category.getCatColor();

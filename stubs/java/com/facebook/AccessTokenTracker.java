@@ -16,6 +16,10 @@ public abstract class AccessTokenTracker {
         }
     }
 
+    public void stopTracking() {
+        tracking.remove(this);
+    }
+
     static void notifyChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         for (AccessTokenTracker tracker : new ArrayList<>(tracking)) {
             tracker.onCurrentAccessTokenChanged(oldAccessToken, currentAccessToken);

@@ -15,6 +15,10 @@ public abstract class ProfileTracker {
         }
     }
 
+    public void stopTracking() {
+        tracking.remove(this);
+    }
+
     static void notifyChanged(Profile oldProfile, Profile currentProfile) {
         for (ProfileTracker tracker : new ArrayList<>(tracking)) {
             tracker.onCurrentProfileChanged(oldProfile, currentProfile);

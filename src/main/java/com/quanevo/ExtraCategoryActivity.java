@@ -153,6 +153,12 @@ public class ExtraCategoryActivity extends Activity {
         this.context = this.getApplicationContext();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+    }
+
     public static boolean isNetworkStatusAvialable(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {

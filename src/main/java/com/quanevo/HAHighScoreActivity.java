@@ -119,6 +119,7 @@ public class HAHighScoreActivity extends Activity implements
 	int categoryLength;
 	String leaderBoardId;
 	boolean isFBLoggedIn = false;
+	boolean leaderBoardUpdated = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -217,14 +218,13 @@ public class HAHighScoreActivity extends Activity implements
             }
         }
 
-        // key_popup holds "0" or "1" and flips every time a popup is shown. The branches are
-        // tested in order from the lowest threshold up, and each requires a particular flag value,
-        // so the first threshold whose required value matches the stored flag wins and at most one
-        // dialog appears. Example: count 30000 with flag "0" shows the popup and stores "1". A
-        // later visit with the same count and flag "1" matches no branch, because the next "1"
-        // branch needs 75000.
+        // key_popup holds "0" or "1" and flips every time a popup is shown. Each branch covers the
+        // band from its threshold up to the next one and requires a particular flag value, so at
+        // most one dialog appears, once per band. Example: count 80000 with flag "1" shows the
+        // popup and stores "0". A later visit with the same count and flag "0" matches no branch,
+        // because the next "0" branch needs 125000.
         if(mySharedPreferences.getStringValue("key_popup")!= null){
-            if(count >=25000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("0"))){
+            if(count >=25000 && count <75000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("0"))){
                 mySharedPreferences.putStringValue("key_popup", "1");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(HAHighScoreActivity.this);
                 alertDialog.setMessage("Felicidades! Has desbloqueado un Nivel Extra de QuaneVo");
@@ -237,7 +237,7 @@ public class HAHighScoreActivity extends Activity implements
                 alertDialog.setCancelable(true);
                 AlertDialog alert11 = alertDialog.create();
                 alert11.show();
-            } else  if(count >=75000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("1"))) {
+            } else  if(count >=75000 && count <125000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("1"))) {
                 mySharedPreferences.putStringValue("key_popup", "0");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(HAHighScoreActivity.this);
                 alertDialog.setMessage("Felicidades! Has desbloqueado un Nivel Extra de QuaneVo");
@@ -250,7 +250,7 @@ public class HAHighScoreActivity extends Activity implements
                 alertDialog.setCancelable(true);
                 AlertDialog alert11 = alertDialog.create();
                 alert11.show();
-            } else  if(count >=125000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("0"))) {
+            } else  if(count >=125000 && count <175000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("0"))) {
                 mySharedPreferences.putStringValue("key_popup", "1");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(HAHighScoreActivity.this);
                 alertDialog.setMessage("Felicidades! Has desbloqueado un Nivel Extra de QuaneVo");
@@ -263,7 +263,7 @@ public class HAHighScoreActivity extends Activity implements
                 alertDialog.setCancelable(true);
                 AlertDialog alert11 = alertDialog.create();
                 alert11.show();
-            } else  if(count >=175000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("1"))) {
+            } else  if(count >=175000 && count <225000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("1"))) {
                 mySharedPreferences.putStringValue("key_popup", "0");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(HAHighScoreActivity.this);
                 alertDialog.setMessage("Felicidades! Has desbloqueado un Nivel Extra de QuaneVo");
@@ -277,7 +277,7 @@ public class HAHighScoreActivity extends Activity implements
                 AlertDialog alert11 = alertDialog.create();
                 alert11.show();
             }
-            else  if(count >=225000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("0"))) {
+            else  if(count >=225000 && count <275000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("0"))) {
                 mySharedPreferences.putStringValue("key_popup", "1");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(HAHighScoreActivity.this);
                 alertDialog.setMessage("Felicidades! Has desbloqueado un Nivel Extra de QuaneVo");
@@ -290,7 +290,7 @@ public class HAHighScoreActivity extends Activity implements
                 alertDialog.setCancelable(true);
                 AlertDialog alert11 = alertDialog.create();
                 alert11.show();
-            } else  if(count >=275000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("1"))) {
+            } else  if(count >=275000 && count <325000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("1"))) {
                 mySharedPreferences.putStringValue("key_popup", "0");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(HAHighScoreActivity.this);
                 alertDialog.setMessage("Felicidades! Has desbloqueado un Nivel Extra de QuaneVo");
@@ -303,7 +303,7 @@ public class HAHighScoreActivity extends Activity implements
                 alertDialog.setCancelable(true);
                 AlertDialog alert11 = alertDialog.create();
                 alert11.show();
-            } else  if(count >=325000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("0"))) {
+            } else  if(count >=325000 && count <375000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("0"))) {
                 mySharedPreferences.putStringValue("key_popup", "1");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(HAHighScoreActivity.this);
                 alertDialog.setMessage("Felicidades! Has desbloqueado un Nivel Extra de QuaneVo");
@@ -316,7 +316,7 @@ public class HAHighScoreActivity extends Activity implements
                 alertDialog.setCancelable(true);
                 AlertDialog alert11 = alertDialog.create();
                 alert11.show();
-            } else  if(count >=375000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("1"))) {
+            } else  if(count >=375000 && count <425000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("1"))) {
                 mySharedPreferences.putStringValue("key_popup", "0");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(HAHighScoreActivity.this);
                 alertDialog.setMessage("Felicidades! Has desbloqueado un Nivel Extra de QuaneVo");
@@ -329,7 +329,7 @@ public class HAHighScoreActivity extends Activity implements
                 alertDialog.setCancelable(true);
                 AlertDialog alert11 = alertDialog.create();
                 alert11.show();
-            } else  if(count >=425000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("0"))) {
+            } else  if(count >=425000 && count <475000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("0"))) {
                 mySharedPreferences.putStringValue("key_popup", "1");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(HAHighScoreActivity.this);
                 alertDialog.setMessage("Felicidades! Has desbloqueado un Nivel Extra de QuaneVo");
@@ -342,7 +342,7 @@ public class HAHighScoreActivity extends Activity implements
                 alertDialog.setCancelable(true);
                 AlertDialog alert11 = alertDialog.create();
                 alert11.show();
-            } else  if(count >=475000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("1"))) {
+            } else  if(count >=475000 && count <525000 && (mySharedPreferences.getStringValue("key_popup").equalsIgnoreCase("1"))) {
                 mySharedPreferences.putStringValue("key_popup", "0");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(HAHighScoreActivity.this);
                 alertDialog.setMessage("Felicidades! Has desbloqueado un Nivel Extra de QuaneVo");
@@ -523,7 +523,7 @@ public class HAHighScoreActivity extends Activity implements
 	}
 
 	/**
-	 * This runs on every Play Games connection. It unlocks at most one achievement: the one whose
+	 * This runs on the first Play Games connection. It unlocks at most one achievement: the one whose
 	 * half-open band contains the summed best scores. Example: 130000 falls in [125000, 200000)
 	 * and unlocks only that band's id. Below 25000 nothing is unlocked.
 	 */
@@ -570,6 +570,12 @@ public class HAHighScoreActivity extends Activity implements
         }
         else if(count >=1000000){
             unlockAchievement("CgkI1OqFvMkdEAIQCw");
+        }
+        // The played category's leaderboard, whether or not its row has been drawn yet.
+        for (HACategory category : scoreListCategory) {
+            if (categoryID.equalsIgnoreCase(category.getCategoryId())) {
+                leaderBoardId = category.getLeaderBoardId();
+            }
         }
         // The loop only checks that categoryID is a number from 1 to getNumberOfCategories().
         // Outside that range no leaderboard call is made, and a non-numeric id throws.
@@ -719,9 +725,17 @@ public class HAHighScoreActivity extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// onConnected, and with it the achievement and leaderboard update, runs after each
-		// successful connect.
+		// onConnected runs after each successful connect; the achievement and leaderboard update
+		// runs on the first one only.
 		mGoogleApiClient.connect();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		accessTokenTracker.stopTracking();
+		profileTracker.stopTracking();
+		mp.release();
 	}
 
 	/**
@@ -1032,12 +1046,15 @@ public class HAHighScoreActivity extends Activity implements
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		loadScoreOfLeaderBoard();
+		if (!leaderBoardUpdated) {
+			leaderBoardUpdated = true;
+			loadScoreOfLeaderBoard();
+		}
 	}
 
 	/**
-	 * Reconnects straight away; a successful reconnect runs onConnected again, which submits the
-	 * score once more.
+	 * Reconnects straight away; a successful reconnect runs onConnected again, which does not
+	 * submit the score once more.
 	 */
 	@Override
 	public void onConnectionSuspended(int cause) {
@@ -1123,18 +1140,15 @@ public class HAHighScoreActivity extends Activity implements
 			TextView categoryScore = (TextView) convertView
 					.findViewById(R.id.category_score);
 
-			// The key is built from the row position, not the category id. It matches the id-based
-			// key written by putOfflinePointsSharedPreference only while row n holds category id
-			// n.
-			String keyPhase = "Quiz_Categories_Offline" + (position + 1);
+			// The same id-based key that putOfflinePointsSharedPreference writes.
+			String keyPhase = "Quiz_Categories_Offline" + category.getCategoryId();
 
 			categoryScore.setText(String.valueOf(scorePreferenceOffline.getInt(
 					keyPhase, 0)));
 			categoryScore.setTypeface(typeface);
 
-			// This is the only place leaderBoardId is assigned, as a side effect of drawing the
-			// row for categoryID. loadScoreOfLeaderBoard reads it, so the submitted leaderboard id
-			// depends on that row having been rendered first.
+			// loadScoreOfLeaderBoard also takes leaderBoardId from the list, so the submitted
+			// leaderboard id does not depend on this row having been rendered first.
 			if (categoryID.equalsIgnoreCase(category.getCategoryId())) {
 				leaderBoardId = category.getLeaderBoardId();
 			}

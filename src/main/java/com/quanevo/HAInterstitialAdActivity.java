@@ -25,6 +25,7 @@ public class HAInterstitialAdActivity extends Activity {
     Boolean isSoundOn;
     MediaPlayer mp;
     ProgressDialog pDialog;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,6 @@ public class HAInterstitialAdActivity extends Activity {
     private void loadAdAgain() {
         // Each retry calls onResume again, which requests a load if none is pending and then tries
         // to show the ad.
-        Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             public void run() {
                 onResume();
@@ -92,6 +92,19 @@ public class HAInterstitialAdActivity extends Activity {
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
         showInterstitial();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pending retries stop while the screen is away; onResume starts them again.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
     }
 
     private void showPDialog() {

@@ -370,6 +370,7 @@ public void onDestroy() {
     if (mServiceConn != null) {
         unbindService(mServiceConn);
     }
+    mp.release();
    
 }
 

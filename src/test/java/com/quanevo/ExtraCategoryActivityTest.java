@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quanevo.adapter.CustomExtraAdapter;
 import com.quanevo.model.CategoryOnline;
 import com.quanevo.quanevo.R;
 import com.quanevo.utils.MySharedPreferences;
@@ -20,6 +24,8 @@ import com.quanevo.utils.TinyDB;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class ExtraCategoryActivityTest extends AppTest {
 
@@ -72,5 +78,17 @@ public class ExtraCategoryActivityTest extends AppTest {
         assertEquals(0, ShadowToast.shownToastCount());
         assertNull(shadowOf(extra).getNextStartedActivity());
         assertFalse(extra.isFinishing());
+    }
+
+    @Test
+    public void aRecycledRowOfACategoryWithoutThumbnailShowsNoPicture() throws Exception {
+        List<CategoryOnline> rows = new Gson().fromJson("[{catID:'20',catColor:'2E6B30',catThum:'media/cat20.png'},{catID:'21',catColor:'37474F'}]",
+                new TypeToken<List<CategoryOnline>>() {}.getType());
+        CustomExtraAdapter adapter = new CustomExtraAdapter(Robolectric.buildActivity(ExtraCategoryActivity.class).setup().get(), rows);
+        View row = adapter.getView(0, null, null);
+        ImageView picture = row.findViewById(R.id.category_image);
+        idleUntil(() -> picture.getDrawable() != null);
+        adapter.getView(1, row, null);
+        assertNull(picture.getDrawable());
     }
 }

@@ -2,6 +2,7 @@ package com.quanevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.quanevo.utils.MySharedPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -35,12 +37,16 @@ import java.util.List;
 
 public class HAHighScoreActivityTest extends AppTest {
 
-    /** Opens the screen as the game does at its end, after setting the category's colour. */
-    private HAHighScoreActivity open(String score) {
+    /** The game's intent at its end, after setting the category's colour. */
+    private Intent round(String score) {
         ((HAConstant) app).setColor("#8E3B2F");
-        Intent intent = new Intent(app, HAHighScoreActivity.class).putExtra("total_score", score)
+        return new Intent(app, HAHighScoreActivity.class).putExtra("total_score", score)
                 .putExtra("categoryID", "1").putExtra("title", "Historia");
-        HAHighScoreActivity screen = Robolectric.buildActivity(HAHighScoreActivity.class, intent).setup().get();
+    }
+
+    /** Opens the screen as the game does at its end. */
+    private HAHighScoreActivity open(String score) {
+        HAHighScoreActivity screen = Robolectric.buildActivity(HAHighScoreActivity.class, round(score)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -122,5 +128,39 @@ public class HAHighScoreActivityTest extends AppTest {
         assertEquals(Collections.singleton("CgkI1OqFvMkdEAIQAg"), GamesDevice.achievements.get("p1"));
         // the round's score is added to the player's score on the category's leaderboard
         assertEquals(Long.valueOf(130), GamesDevice.scores.get("leaderboard_1").get("p1"));
+    }
+
+    @Test
+    public void theExtraLevelPopupAt75000ShowsOnlyOnce() throws Exception {
+        app.getSharedPreferences("tinydb", 0).edit().putString("list_total_categories", "[{\"catID\":\"1\"}]").commit();
+        app.getSharedPreferences("score_offline", 0).edit().putInt("HIGHT_SCORE1", 80000).commit();
+        new MySharedPreferences(app).putStringValue("key_popup", "1");
+        open("30");
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Nivel Extra!!!", shadowOf(popup).getTitle().toString());
+        open("30");
+        assertSame(popup, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("0", new MySharedPreferences(app).getStringValue("key_popup"));
+    }
+
+    @Test
+    public void theRoundReachesItsLeaderboardWhenPlayGamesConnectsBeforeTheListIsDrawn() {
+        GamesDevice.signIn("p1", "Ana");
+        Robolectric.buildActivity(HAHighScoreActivity.class, round("30")).create().start().resume();
+        advance(100);
+        assertEquals(Collections.singletonMap("p1", 30L), GamesDevice.scores.get("leaderboard_1"));
+    }
+
+    @Test
+    public void aBoughtCategoryShowsItsOwnBestScore() throws Exception {
+        app.getSharedPreferences("score_offline", 0).edit().putInt("Quiz_Categories_Offline5", 70).commit();
+        app.getSharedPreferences("purchasingCat", 0).edit().putBoolean("showMoreCategories5", true).commit();
+        assertEquals("Música 70", rows(open("30")).get(3));
+    }
+
+    @Test
+    public void closingTheScreenReleasesItsSound() {
+        HAHighScoreActivity screen = Robolectric.buildActivity(HAHighScoreActivity.class, round("30")).setup().destroy().get();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mp).getState());
     }
 }

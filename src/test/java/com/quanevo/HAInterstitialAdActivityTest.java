@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HAInterstitialAdActivityTest extends AppTest {
@@ -30,5 +31,14 @@ public class HAInterstitialAdActivityTest extends AppTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HAInterstitialAdActivity ad = Robolectric.buildActivity(HAInterstitialAdActivity.class).create().get();
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void backWhileTheAdLoadsShowsNoAdAfterwards() {
+        ActivityController<HAInterstitialAdActivity> ad = Robolectric.buildActivity(HAInterstitialAdActivity.class).setup();
+        ad.get().onBackPressed();
+        ad.pause().stop().destroy();
+        advance(2000);
+        assertTrue(ad.get().mInterstitialAd.isLoaded()); // loaded, never shown
     }
 }

@@ -137,6 +137,9 @@ public class CustomExtraAdapter extends BaseAdapter {
         // The literal string "null" counts as no thumbnail, like null or empty.
         if (path != null && !path.isEmpty() && !path.equals("null")) {
             Picasso.with(activity).load(Constant.LINK_THUMB + path).into(category_image);
+        } else {
+            Picasso.with(activity).cancelRequest(category_image);
+            category_image.setImageDrawable(null);
         }
 
         layout_cell.setOnClickListener(new View.OnClickListener() {
@@ -151,6 +154,11 @@ public class CustomExtraAdapter extends BaseAdapter {
                         // time.
                         if (isSoundOn) {
                             MediaPlayer mp = MediaPlayer.create(activity.getApplicationContext(), R.raw.tap);
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
                         }
                         String catcolor = category.getCatColor();

@@ -93,6 +93,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -488,11 +489,11 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 			if (Integer.parseInt(secondScoreFF) < 0) {
 				resultText.setText("Habéis empatado!");
-
+				twitterData = "Habéis empatado!";
 				winLoseImage.setImageResource(R.drawable.opponent);
 			} else {
 				resultText.setText(("Has ganado!"));
-
+				twitterData = "Has ganado!";
 				winLoseImage.setImageResource(R.drawable.cup);
 			}
 			if (Integer.parseInt(secondScoreFF) > 0) {
@@ -512,11 +513,11 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 			if (Integer.parseInt(secondScoreFF) < 0) {
 				resultText.setText("Habéis empatado!");
-
+				twitterData = "Habéis empatado!";
 				winLoseImage.setImageResource(R.drawable.opponent);
 			} else {
 				resultText.setText(("Vaya..has perdido"));
-
+				twitterData = "Vaya..has perdido";
 				winLoseImage.setImageResource(R.drawable.lose);
 			}
 
@@ -536,7 +537,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		} else if (Integer.parseInt(firstScoreFF) == Integer.parseInt(secondScoreFF)) {
 
 			resultText.setText("Habéis empatado!");
-
+			twitterData = "Habéis empatado!";
 			winLoseImage.setImageResource(R.drawable.opponent);
 			if (Integer.parseInt(secondScoreFF) > 0) {
 				firstUser.setText("Has conseguido : " + secondScoreFF + " puntos");
@@ -664,7 +665,8 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 			@Override
 			public void onError(VolleyError error) {
-
+				dismissSpinner();
+				Toast.makeText(getApplicationContext(), "Se necesita conexión a internet para jugar, comprueba tus ajustes de red.", Toast.LENGTH_LONG).show();
 			}
 		});
 		LinearLayout backButton = (LinearLayout) findViewById(R.id.back_buttonimage);
@@ -841,7 +843,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				}
 			}
 		});
-		String categoryID = "Quiz_Categories_Online" + categoryId;
+		String categoryID = "Quiz_Categories_Online_Running" + categoryId;
 		// Unless the last game ended (FINISHED_MULTI = 1), the running score saved for this
 		// category is restored.
 		int finished_state = scorePreferenceOnline.getInt("FINISHED_MULTI", 0);
@@ -911,10 +913,13 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 			}
 
-			// On a network error nothing is loaded, and the spinner shown at the start of
-			// GameActivity stays on screen.
+			// On a network error nothing is loaded: the spinner goes, and the category list is
+			// shown again with a message, so the category can be tapped once more.
 			@Override
 			public void onError(VolleyError error) {
+				dismissSpinner();
+				categoryScreen.setVisibility(View.VISIBLE);
+				Toast.makeText(getApplicationContext(), "Se necesita conexión a internet para jugar, comprueba tus ajustes de red.", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -948,6 +953,8 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 					final Handler handler = new Handler();
 					final Runnable runnable = new Runnable() {
 						public void run() {
+							// Drops its postAtTime copy, which the wall-clock time leaves queued.
+							handler.removeCallbacks(this);
 							countDownProgress.setProgress(0);
 						}
 					};
@@ -1017,6 +1024,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			public void run() {
+				handler.removeCallbacks(this);
 				startMatchButton.setVisibility(View.VISIBLE);
 				startMatchButton.startAnimation(animMove1);
 				checkMatchButton.clearAnimation();
@@ -1034,6 +1042,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			public void run() {
+				handler.removeCallbacks(this);
 				checkMatchButton.setVisibility(View.VISIBLE);
 				checkMatchButton.startAnimation(animMove2);
 				signOutMatchButton.clearAnimation();
@@ -1050,6 +1059,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			public void run() {
+				handler.removeCallbacks(this);
 				signOutMatchButton.setVisibility(View.VISIBLE);
 				signOutMatchButton.startAnimation(animMove3);
 			}
@@ -1065,6 +1075,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			public void run() {
+				handler.removeCallbacks(this);
 
 				option1.setVisibility(View.VISIBLE);
 				option1.startAnimation(animMove1);
@@ -1082,6 +1093,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			public void run() {
+				handler.removeCallbacks(this);
 				if (haConstant.getQuestionType().equalsIgnoreCase("4")) {
 					option2.setVisibility(View.VISIBLE);
 					option2.startAnimation(animMove2);
@@ -1102,6 +1114,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			public void run() {
+				handler.removeCallbacks(this);
 
 				// True/false questions (type "4") and empty third options keep option3 hidden,
 				// which also stops it receiving taps.
@@ -1125,6 +1138,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			public void run() {
+				handler.removeCallbacks(this);
 				if (haConstant.getQuestionType().equalsIgnoreCase("4") || haConstant.getFouroption().equals("")) {
 					option4.setVisibility(View.INVISIBLE);
 				} else {
@@ -1163,11 +1177,13 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	private void setPositivePoints() {
 		Log.d("setPositivePoints", "setPositivePoints");
 		if (isSoundOn) {
+			if (mp != null)
+				mp.release();
 			mp = MediaPlayer.create(getApplicationContext(), R.raw.right);
 			mp.start();
 		} else
 			Log.d("sound", "Sound is off");
-		String categoryID = "Quiz_Categories_Online" + categoryId;
+		String categoryID = "Quiz_Categories_Online_Running" + categoryId;
 		int a = Integer.parseInt(pointsTV.getText().toString()) + Integer.parseInt(haConstant.getPositivePoints());
 		pointsTV.setText(String.valueOf(a));
 		String categoryPlayedPoints = "Quiz_Questions_No" + categoryId;
@@ -1226,14 +1242,24 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 						url_questions = Constant.LINK_THUMB + haConstant.getPictureORVideo();
 						Uri.parse(url_questions);
 						questionImage.setVisibility(View.VISIBLE);
-						mHandler.post(new Runnable() {
+						final String videoUrl = url_questions;
+						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								// Runs on the main looper. getVideoFrame reads from the network
-								// URL there, and a null frame clears the image.
-								questionImage.setImageBitmap(getVideoFrame(HAMultiplayerGame.this, Uri.parse(url_questions)));
+								// getVideoFrame reads from the network URL on this thread; the
+								// frame is set on the main looper, and a null frame clears the
+								// image, unless another question took the image meanwhile.
+								final Bitmap frame = getVideoFrame(HAMultiplayerGame.this, Uri.parse(videoUrl));
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (videoUrl.equals(url_questions)) {
+											questionImage.setImageBitmap(frame);
+										}
+									}
+								});
 							}
-						});
+						}).start();
 
 						plusImage.setImageResource(R.drawable.playbtn);
 					} else if (haConstant.getMediaType().equals("2")) {
@@ -1307,6 +1333,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				}
 
 			} else {
+				optionShuffelList = Arrays.asList(haConstant.getFirstOption(), haConstant.getSecondOption(), haConstant.getThirdOption(), haConstant.getFouroption());
 				option1.setText(haConstant.getFirstOption());
 				option2.setText(haConstant.getSecondOption());
 				option3.setText(haConstant.getThirdOption());
@@ -1341,12 +1368,13 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 			}
 			mLastClickTime = SystemClock.elapsedRealtime();
 
-			// Answers are checked only when getShuffelOptions() is true; otherwise taps past the
-			// debounce do nothing here.
-			if (haConstant.getShuffelOptions()) {
+			// Answers are checked once haSetQuestion has put the options, shuffled or not, in
+			// optionShuffelList.
+			if (optionShuffelList != null) {
 
 				// The answer code "1" to "4" names an option before shuffling. It is turned into
-				// option text so it can be matched against the shuffled positions.
+				// option text so it can be matched against optionShuffelList, which holds the
+				// options in view order whether or not they were shuffled.
 				if (haConstant.getAnswer().equalsIgnoreCase("1")) {
 					answer = haConstant.getFirstOption();
 				} else if (haConstant.getAnswer().equalsIgnoreCase("2")) {
@@ -1599,8 +1627,8 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	}
 
 	/**
-	 * Marks the correct option green after a wrong tap, found by text among the shuffled
-	 * positions.
+	 * Marks the correct option green after a wrong tap, found by text among the positions in
+	 * optionShuffelList.
 	 */
 	private void checkRightAnswerForShuffelOption() {
 
@@ -1627,6 +1655,8 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 	private void setNegativePoints() {
 		if (isSoundOn) {
+			if (mp != null)
+				mp.release();
 			mp = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
 			mp.start();
 		}
@@ -1655,6 +1685,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		final Handler handler = new Handler();
 		final Runnable runnable = new Runnable() {
 			public void run() {
+				handler.removeCallbacks(this);
 				// Cancelling both timers stops an expired countdown from loading another question
 				// on top of this one.
 				if (timer != null) {
@@ -2606,10 +2637,12 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 					// shows "Habéis empatado!" rather than a win or loss.
 					if (Integer.parseInt(firstUserScore) < 0) {
 						resultText.setText("Habéis empatado!");
+						twitterData = "Habéis empatado!";
 						winLoseImage.setImageResource(R.drawable.opponent);
 
 					} else {
 						resultText.setText("Vaya...has perdido");
+						twitterData = "Vaya...has perdido";
 						winLoseImage.setImageResource(R.drawable.lose);
 					}
 
@@ -2631,6 +2664,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 					resultTitle.setText(strtitle);
 					if (Integer.parseInt(secondUserScore) < 0) {
 						resultText.setText("Habéis empatado!");
+						twitterData = "Habéis empatado!";
 						winLoseImage.setImageResource(R.drawable.opponent);
 
 					} else {
@@ -2641,6 +2675,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 						countputdata++;
 
 						resultText.setText(("Has ganado!"));
+						twitterData = "Has ganado!";
 						winLoseImage.setImageResource(R.drawable.cup);
 					}
 					if (Integer.parseInt(secondUserScore) > 0) {
@@ -2661,6 +2696,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 					resultTitle.setText(strtitle);
 					resultText.setText("Habéis empatado!");
+					twitterData = "Habéis empatado!";
 					winLoseImage.setImageResource(R.drawable.opponent);
 					if (Integer.parseInt(secondUserScore) > 0) {
 						secondUser.setText("Has conseguido : " + secondUserScore + " puntos");
@@ -2934,7 +2970,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	 */
 	public void startMatch(TurnBasedMatch match) {
 		mTurnData = new PeerTurn();
-		String categoryID = "Quiz_Categories_Online" + categoryId;
+		String categoryID = "Quiz_Categories_Online_Running" + categoryId;
 
 		int finished_state = scorePreferenceOnline.getInt("FINISHED_MULTI", 0);
 		if (finished_state != 1) {
@@ -3010,15 +3046,16 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 		switch (status) {
 			// Cancelled match: the opponent never played, so their score is shown as 0 against the
-			// creator's stored score.
+			// creator's stored score, or against 0 when the creator never finished and data still
+			// holds the "first" placeholder.
 			case TurnBasedMatch.MATCH_STATUS_CANCELED:
 				matchCanceled = true;
 				mTurnData = PeerTurn.unpersist(this.mMatch.getData());
 				secondScoreFF = "0";
 
 				String firstscore = mTurnData.data;
-				if (Integer.parseInt(firstscore) < 0) {
-					firstScoreFF = mTurnData.data;
+				if (firstscore.equals("first")) {
+					firstScoreFF = "0";
 				} else {
 					firstScoreFF = mTurnData.data;
 				}
@@ -3369,8 +3406,9 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				pb.setProgress(100);
 			}
 
-			// Second player: start the category chosen by the first player automatically
-			if (mTurnData.turnCounter == 1 && String.valueOf(mTurnData.id).equals(m.getCatID())) {
+			// Second player: start the category chosen by the first player automatically, once;
+			// the category screen is hidden below, so a later bind of the row starts nothing.
+			if (mTurnData.turnCounter == 1 && String.valueOf(mTurnData.id).equals(m.getCatID()) && categoryScreen.getVisibility() == View.VISIBLE) {
 
 				playedQuestionByFirstuser = mTurnData.playedQuestion;
 
@@ -3390,6 +3428,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				final Handler handler = new Handler();
 				final Runnable runnable = new Runnable() {
 					public void run() {
+						handler.removeCallbacks(this);
 						setVisibleGameScreen();
 					}
 				};

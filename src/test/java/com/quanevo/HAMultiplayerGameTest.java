@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,6 +35,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import quizserver.QuizServer;
 
 public class HAMultiplayerGameTest extends AppTest {
 
@@ -134,6 +137,7 @@ public class HAMultiplayerGameTest extends AppTest {
 
     @Test
     public void twoPlayersPlayAMatchTurnByTurnAndBothSeeTheResult() throws Exception {
+        app.getSharedPreferences("score_online", 0).edit().putInt("Quiz_Categories_Online2", 1000).commit(); // an earlier best
         HAMultiplayerGame one = open();
         answer(one, "com.google.android.gms.games.SIGN_IN", Activity.RESULT_OK, null);
         assertEquals("Hola Jugador 1", text(one, R.id.name_field));
@@ -160,6 +164,9 @@ public class HAMultiplayerGameTest extends AppTest {
         HAMultiplayerGame two = open();
         two.findViewById(R.id.checkGamesButton).performClick();
         assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN, pickNewest(two).getTurnStatus());
+        ListView twoList = two.findViewById(R.id.category_listview);
+        idleUntil(() -> twoList.getChildCount() == 3);
+        twoList.getAdapter().getView(1, null, twoList); // a later layout pass binds the row again
         List<String> opponentQuestions = play(two, true);
         assertEquals(sent.playedQuestion, two.playedQuestionByFirstuser);
         assertEquals(creatorQuestions, opponentQuestions);
@@ -171,6 +178,8 @@ public class HAMultiplayerGameTest extends AppTest {
         assertEquals(TurnBasedMatch.MATCH_STATUS_COMPLETE, GamesDevice.matches.get(0).getStatus());
         assertEquals(sent.data, finished.data);
         assertEquals(Long.valueOf(finished.secondUserScoreddata), GamesDevice.scores.get("leaderboard_cat2").get("player2"));
+        assertEquals(1000, app.getSharedPreferences("score_online", 0).getInt("Quiz_Categories_Online2", 0));
+        assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toHours() < 1); // nothing queued for years
 
         HAMultiplayerGame reopened = reopen("player1", "Jugador 1");
         assertEquals(View.GONE, reopened.findViewById(R.id.progressLayout).getVisibility());
@@ -221,6 +230,14 @@ public class HAMultiplayerGameTest extends AppTest {
         assertEquals(Arrays.asList("p_1", "p_2"), GamesDevice.matches.get(0).getParticipantIds());
         assertEquals(View.VISIBLE, two.findViewById(R.id.category_screen).getVisibility());
         assertEquals("p_1", two.getNextParticipantId());
+        ListView list = two.findViewById(R.id.category_listview);
+        idleUntil(() -> list.getChildCount() == 3);
+        QuizServer.start().stop(0); // the network goes down
+        System.getProperties().remove("quizserver");
+        list.getChildAt(0).performClick();
+        idleUntil(() -> two.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, two.findViewById(R.id.category_screen).getVisibility());
+        QuizServer.start();
 
         two.onCancelClicked();
         advance(1000);
@@ -229,6 +246,9 @@ public class HAMultiplayerGameTest extends AppTest {
         two.onCancelClicked();
         advance(1000);
         assertEquals(two.getString(R.string.match_error_inactive_match), dialogMessage());
+        two.findViewById(R.id.checkGamesButton).performClick();
+        pickNewest(two); // cancelled before its creator played a turn
+        assertEquals("Habéis empatado!", text(two, R.id.result_text));
     }
 
     @Test

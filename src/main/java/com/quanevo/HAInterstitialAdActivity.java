@@ -77,6 +77,8 @@ public class HAInterstitialAdActivity extends Activity {
         // to show the ad.
         final Runnable runnable = new Runnable() {
             public void run() {
+                // Drops its postAtTime copy, which the wall-clock time leaves queued.
+                handler.removeCallbacks(this);
                 onResume();
             }
         };

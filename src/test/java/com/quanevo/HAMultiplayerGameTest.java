@@ -20,6 +20,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesDevice;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.quanevo.model.HAConstant;
 import com.quanevo.quanevo.R;
 
 import org.json.JSONArray;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -167,10 +169,14 @@ public class HAMultiplayerGameTest extends AppTest {
         ListView twoList = two.findViewById(R.id.category_listview);
         idleUntil(() -> twoList.getChildCount() == 3);
         twoList.getAdapter().getView(1, null, twoList); // a later layout pass binds the row again
+        Field shuffle = HAConstant.class.getDeclaredField("shuffelOptions");
+        shuffle.setAccessible(true);
+        shuffle.set(app, false); // the opponent's options stay in their own order
         List<String> opponentQuestions = play(two, true);
         assertEquals(sent.playedQuestion, two.playedQuestionByFirstuser);
         assertEquals(creatorQuestions, opponentQuestions);
         PeerTurn finished = PeerTurn.unpersist(GamesDevice.matches.get(0).getData());
+        assertTrue(Integer.parseInt(finished.secondUserScoreddata) > 0);
         assertEquals("Has ganado!", text(two, R.id.result_text));
         assertEquals(R.drawable.cup, image(two));
         assertEquals("Jugador 1 ha conseguido : 0 puntos", text(two, R.id.first_player_points));

@@ -148,30 +148,30 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         scorePreferenceOffline = getSharedPreferences("score_offline", MODE_PRIVATE);
         scorePreferenceOfflineEditor = scorePreferenceOffline.edit();
         mp2 = MediaPlayer.create(getApplicationContext(), R.raw.tap);
-        Typeface roboto_thin = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Thin.ttf");
-        Typeface roboto_light = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Light.ttf");
+        Typeface helveticaThin = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Thin.ttf");
+        Typeface helveticaLight = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Light.ttf");
 
         TextView txtTitle = (TextView) findViewById(R.id.titleText);
-        txtTitle.setTypeface(roboto_thin);
+        txtTitle.setTypeface(helveticaThin);
 
         maxQuestionTV = (TextView) findViewById(R.id.maxquestion);
-        maxQuestionTV.setTypeface(roboto_light);
+        maxQuestionTV.setTypeface(helveticaLight);
 
         maxTimeTV = (TextView) findViewById(R.id.maxtime);
-        maxTimeTV.setTypeface(roboto_light);
+        maxTimeTV.setTypeface(helveticaLight);
 
         pointsTV = (TextView) findViewById(R.id.maxpoints);
-        pointsTV.setTypeface(roboto_light);
+        pointsTV.setTypeface(helveticaLight);
 
         skipQuestionTV = (TextView) findViewById(R.id.skip_text);
-        skipQuestionTV.setTypeface(roboto_light);
+        skipQuestionTV.setTypeface(helveticaLight);
 
 
         optionLayout = (LinearLayout) findViewById(R.id.bottom_option_layout);
 
 
         atQuestionTv = (TextView) findViewById(R.id.atquestion);
-        atQuestionTv.setTypeface(roboto_light);
+        atQuestionTv.setTypeface(helveticaLight);
 
         countDownProgress = (CountDownProgress) findViewById(R.id.donut_progress);
         plusImage = (ImageView) findViewById(R.id.plus_image);
@@ -179,7 +179,7 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         questionImage = (CircleImageView) findViewById(R.id.questionImage);
 
         explanationText = (TextView) findViewById(R.id.explanation_text);
-        explanationText.setTypeface(roboto_light);
+        explanationText.setTypeface(helveticaLight);
 
         answerStatusTextView = (TextView) findViewById(R.id.answer_status);
 
@@ -187,13 +187,13 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         rl_main = (RelativeLayout) findViewById(R.id.rl_main);
 
         option1 = (TextView) findViewById(R.id.first_option);
-        option1.setTypeface(roboto_light);
+        option1.setTypeface(helveticaLight);
         option2 = (TextView) findViewById(R.id.second_option);
-        option2.setTypeface(roboto_light);
+        option2.setTypeface(helveticaLight);
         option3 = (TextView) findViewById(R.id.third_option);
-        option3.setTypeface(roboto_light);
+        option3.setTypeface(helveticaLight);
         option4 = (TextView) findViewById(R.id.four_option);
-        option4.setTypeface(roboto_light);
+        option4.setTypeface(helveticaLight);
 
         option1.setOnClickListener(this);
         option2.setOnClickListener(this);
@@ -228,12 +228,12 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         scrollquestion = (ScrollView) findViewById(R.id.scrollView);
         questionTV = (TextView) findViewById(R.id.question_text);
         questionTV.setMovementMethod(new ScrollingMovementMethod());
-        questionTV.setTypeface(roboto_thin);
+        questionTV.setTypeface(helveticaThin);
         txtpoints = (TextView) findViewById(R.id.textPoints);
-        txtpoints.setTypeface(roboto_thin);
+        txtpoints.setTypeface(helveticaThin);
 
         TextView text_question = (TextView) findViewById(R.id.text_question);
-        text_question.setTypeface(roboto_light);
+        text_question.setTypeface(helveticaLight);
 
 
         colorCode = getIntent().getStringExtra("colorcode");
@@ -366,9 +366,9 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
             int leftMarginDp = 0;
             int topMarginDp = 0;
             // getDimension returns pixels, which setMargins takes as they are.
-            int rightMarginDp = (int) getResources().getDimension(R.dimen.cfour_zero);
+            int rightMarginPx = (int) getResources().getDimension(R.dimen.cfour_zero);
             int bottomMarginDp = 0;
-            params.setMargins(leftMarginDp, topMarginDp, rightMarginDp, bottomMarginDp);
+            params.setMargins(leftMarginDp, topMarginDp, rightMarginPx, bottomMarginDp);
             pointsTV.setLayoutParams(params);
 
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) txtpoints.getLayoutParams();
@@ -1276,8 +1276,8 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
 
             // Adds to the stored category score, which setNegativePoints keeps equal to the
             // displayed one.
-            int oldPoint = Integer.parseInt(haConstant.getPositivePoints());
-            int score = scorePreferenceOffline.getInt("Quiz_Categories_Offline" + categoryId, 0) + oldPoint;
+            int positivePoints = Integer.parseInt(haConstant.getPositivePoints());
+            int score = scorePreferenceOffline.getInt("Quiz_Categories_Offline" + categoryId, 0) + positivePoints;
             pointsTV.setText(String.valueOf(score));
 
             scorePreferenceOfflineEditor.putInt("Quiz_Questions_No" + categoryId, questionNo);
@@ -1305,9 +1305,9 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
 
         // Deducts from the displayed points and stores the result, which can go below zero.
         int oldPoint = Integer.parseInt(pointsTV.getText().toString());
-        int negPoints = oldPoint - Integer.parseInt(haConstant.getNegativePoints());
-        pointsTV.setText(String.valueOf(negPoints));
-        scorePreferenceOfflineEditor.putInt("Quiz_Categories_Offline" + categoryId, negPoints);
+        int newScore = oldPoint - Integer.parseInt(haConstant.getNegativePoints());
+        pointsTV.setText(String.valueOf(newScore));
+        scorePreferenceOfflineEditor.putInt("Quiz_Categories_Offline" + categoryId, newScore);
         scorePreferenceOfflineEditor.commit();
 
     }
@@ -1630,10 +1630,10 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         scorePreferenceOfflineEditor.commit();
 
 
-        Class<?>[] arrayOfClass = new Class[] {String.class, String.class,Context.class};
+        Class<?>[] parameterTypes = new Class[] {String.class, String.class,Context.class};
 
 
-        haSetQuestion("com.quanevo.utils.JsonClass", "jsonFunction",arrayOfClass, new Object[]{"Quiz_Category_" + categoryId + ".json", dupWord,context});
+        haSetQuestion("com.quanevo.utils.JsonClass", "jsonFunction",parameterTypes, new Object[]{"Quiz_Category_" + categoryId + ".json", dupWord,context});
 
         nonDuplicateListOptions.clear();
         wordDulicateListOptions.clear();
@@ -1806,7 +1806,7 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
         // Submits the summed best scores, then opens the leaderboard screen with request code
         // 5001, which onActivityResult does not handle.
         Games.Leaderboards.submitScore(mGoogleApiClient,
-                haConstant.getTotalWinsLeaderBoardIdinsLeaderBoardId(),
+                haConstant.getTotalWinsLeaderBoardId(),
                 Integer.parseInt(highScore),
                 "points");
 

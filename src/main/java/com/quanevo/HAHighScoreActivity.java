@@ -170,7 +170,7 @@ public class HAHighScoreActivity extends Activity implements
         // list would stay empty.
         moreCategoryPurchasePreference = getSharedPreferences("purchasingCat", MODE_PRIVATE);
 		loadCategoriesFromAssets();
-		loadOfflinePointsShared1Preference();
+		loadOfflinePointsSharedPreference();
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/HelveticaNeue Thin.ttf");
@@ -412,7 +412,7 @@ public class HAHighScoreActivity extends Activity implements
 		accessTokenTracker = new AccessTokenTracker() {
 			@Override
 			protected void onCurrentAccessTokenChanged(
-					AccessToken accessToken1, AccessToken accessToken2) {
+					AccessToken oldAccessToken, AccessToken currentAccessToken) {
 
 			}
 		};
@@ -533,9 +533,9 @@ public class HAHighScoreActivity extends Activity implements
 
         ArrayList<CategoryOnline> categoryOnlineArrayList = tinyDB.getListTotalCategory("list_total_categories", CategoryOnline.class);
         if (categoryOnlineArrayList != null && categoryOnlineArrayList.size()>0){
-            for (CategoryOnline cat1 : categoryOnlineArrayList) {
-                String keyPhase2 = "HIGHT_SCORE" + cat1.getCatID();
-                count += scorePreferenceOffline.getInt(keyPhase2,
+            for (CategoryOnline cat : categoryOnlineArrayList) {
+                String keyPhase = "HIGHT_SCORE" + cat.getCatID();
+                count += scorePreferenceOffline.getInt(keyPhase,
                         0);
 
             }
@@ -618,7 +618,7 @@ public class HAHighScoreActivity extends Activity implements
             }
         }
 	}
-	private void loadOfflinePointsShared1Preference() {
+	private void loadOfflinePointsSharedPreference() {
 		for (int i = 1; i <= categoryLength; i++) {
 			String keyPhase = "Quiz_Categories_Offline" + i;
 			scorePreferenceOffline.getInt(keyPhase, 0);
@@ -804,11 +804,11 @@ public class HAHighScoreActivity extends Activity implements
 	 */
 	public Bitmap screenShot() {
 		Bitmap bitmap;
-		View v1 = getWindow().getDecorView().getRootView();
-		bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(),
+		View rootView = getWindow().getDecorView().getRootView();
+		bitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(),
                 Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		v1.draw(canvas);
+		rootView.draw(canvas);
 		Log.d("Bitmap", String.valueOf(bitmap));
 		return bitmap;
 	}

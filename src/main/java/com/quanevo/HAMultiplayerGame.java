@@ -221,16 +221,16 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 		mp2 = MediaPlayer.create(getApplicationContext(), R.raw.tap);
 
-		Typeface typeFace1 = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Thin.ttf");
-		Typeface typeFace2 = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Light.ttf");
+		Typeface typeFaceThin = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Thin.ttf");
+		Typeface typeFaceLight = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Light.ttf");
 		TextView tv = (TextView) findViewById(R.id.titleText);
-		tv.setTypeface(typeFace1);
+		tv.setTypeface(typeFaceThin);
 
 		maxQuestionTV = (TextView) findViewById(R.id.maxquestion);
-		maxQuestionTV.setTypeface(typeFace2);
+		maxQuestionTV.setTypeface(typeFaceLight);
 
 		pointsTV = (TextView) findViewById(R.id.maxpoints);
-		pointsTV.setTypeface(typeFace2);
+		pointsTV.setTypeface(typeFaceLight);
 		atQuestionTv = (TextView) findViewById(R.id.atquestion);
 		progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
 		progress_bar.setVisibility(View.GONE);
@@ -270,13 +270,13 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		});
 
 		Button startMatchTextView = (Button) findViewById(R.id.startMatchButton);
-		startMatchTextView.setTypeface(typeFace2);
+		startMatchTextView.setTypeface(typeFaceLight);
 
 		Button checkGamesTextView = (Button) findViewById(R.id.checkGamesButton);
-		checkGamesTextView.setTypeface(typeFace2);
+		checkGamesTextView.setTypeface(typeFaceLight);
 		checkMatches = checkGamesTextView;
 		Button signOutButton = (Button) findViewById(R.id.sign_out_button);
-		signOutButton.setTypeface(typeFace2);
+		signOutButton.setTypeface(typeFaceLight);
 		signOutButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -299,13 +299,13 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		categoryScreen = (LinearLayout) findViewById(R.id.category_screen);
 		gameScreen = (RelativeLayout) findViewById(R.id.topRelativeLayout);
 		option1 = (TextView) findViewById(R.id.first_option);
-		option1.setTypeface(typeFace2);
+		option1.setTypeface(typeFaceLight);
 		option2 = (TextView) findViewById(R.id.second_option);
-		option2.setTypeface(typeFace2);
+		option2.setTypeface(typeFaceLight);
 		option3 = (TextView) findViewById(R.id.third_option);
-		option3.setTypeface(typeFace2);
+		option3.setTypeface(typeFaceLight);
 		option4 = (TextView) findViewById(R.id.four_option);
-		option4.setTypeface(typeFace2);
+		option4.setTypeface(typeFaceLight);
 		LinearLayout resultHomeButton = (LinearLayout) findViewById(R.id.match_layout_home);
 		resultHomeButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -342,10 +342,10 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		secondUser.setVisibility(View.VISIBLE);
 
 		winLoseImage = (ImageView) findViewById(R.id.win_lose_screen);
-		int firstID = Integer.parseInt(firstScoreFF);
-		int secondID = Integer.parseInt(secondScoreFF);
+		int firstScore = Integer.parseInt(firstScoreFF);
+		int secondScore = Integer.parseInt(secondScoreFF);
 
-		if (firstID > secondID) {
+		if (firstScore > secondScore) {
 
 			// As elsewhere, a negative leading score is shown as a draw. Scores of 0 or less are
 			// printed as 0 points.
@@ -371,7 +371,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				firstUser.setText(userNameFF + " ha conseguido : " + "0 puntos");
 			}
 
-		} else if (firstID < secondID) {
+		} else if (firstScore < secondScore) {
 
 			if (Integer.parseInt(secondScoreFF) < 0) {
 				resultText.setText("Habéis empatado!");
@@ -395,7 +395,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 			} else {
 				firstUser.setText(userNameFF + " ha conseguido : " + "0 puntos");
 			}
-		} else if (firstID == secondID) {
+		} else if (firstScore == secondScore) {
 
 			resultText.setText("Habéis empatado!");
 			twitterData = "Habéis empatado!";
@@ -746,15 +746,15 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		categoryScreen.setVisibility(View.INVISIBLE);
 
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Thin.ttf");
-		Typeface typeFace2 = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Light.ttf");
+		Typeface typeFaceLight = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Light.ttf");
 		TextView tv = (TextView) findViewById(R.id.titleText);
 		tv.setTypeface(tf);
 
-		maxQuestionTV.setTypeface(typeFace2);
+		maxQuestionTV.setTypeface(typeFaceLight);
 
 		maxTimeTV = (TextView) findViewById(R.id.maxtime);
 		optionLayout = (LinearLayout) findViewById(R.id.bottom_option_layout);
-		atQuestionTv.setTypeface(typeFace2);
+		atQuestionTv.setTypeface(typeFaceLight);
 		plusImage = (ImageView) findViewById(R.id.plus_image);
 		questionImage = (CircleImageView) findViewById(R.id.questionImage);
 		option1.setOnClickListener(this);
@@ -843,12 +843,12 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				}
 			}
 		});
-		String categoryID = "Quiz_Categories_Online_Running" + categoryId;
+		String runningScoreKey = "Quiz_Categories_Online_Running" + categoryId;
 		// Unless the last game ended (FINISHED_MULTI = 1), the running score saved for this
 		// category is restored.
 		int finished_state = scorePreferenceOnline.getInt("FINISHED_MULTI", 0);
 		if (finished_state != 1) {
-			pointsTV.setText(scorePreferenceOnline.getInt(categoryID, 0) + "");
+			pointsTV.setText(scorePreferenceOnline.getInt(runningScoreKey, 0) + "");
 
 		} else {
 			pointsTV.setText("0");
@@ -861,7 +861,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		countDownProgress.setVisibility(View.VISIBLE);
 
 		pointsTV = (TextView) findViewById(R.id.maxpoints);
-		pointsTV.setTypeface(typeFace2);
+		pointsTV.setTypeface(typeFaceLight);
 		textPOint = (TextView) findViewById(R.id.textPoints);
 		findViewById(R.id.non_timer_pointsLayout).setVisibility(View.GONE);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pointsTV.getLayoutParams();
@@ -1183,15 +1183,15 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 			mp.start();
 		} else
 			Log.d("sound", "Sound is off");
-		String categoryID = "Quiz_Categories_Online_Running" + categoryId;
-		int a = Integer.parseInt(pointsTV.getText().toString()) + Integer.parseInt(haConstant.getPositivePoints());
-		pointsTV.setText(String.valueOf(a));
+		String runningScoreKey = "Quiz_Categories_Online_Running" + categoryId;
+		int newScore = Integer.parseInt(pointsTV.getText().toString()) + Integer.parseInt(haConstant.getPositivePoints());
+		pointsTV.setText(String.valueOf(newScore));
 		String categoryPlayedPoints = "Quiz_Questions_No" + categoryId;
 		// Only correct answers persist the question count and the running score. setNegativePoints
 		// changes just the displayed value.
 		scorePreferenceOnlineEditor.putInt(categoryPlayedPoints, playQuestions);
 		scorePreferenceOnlineEditor.commit();
-		scorePreferenceOnlineEditor.putInt(categoryID, a);
+		scorePreferenceOnlineEditor.putInt(runningScoreKey, newScore);
 		scorePreferenceOnlineEditor.commit();
 		putProgressPreferenceOnline();
 	}
@@ -1202,7 +1202,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	 * printed, leaving the previous question on screen.
 	 */
 	@SuppressWarnings({ "rawtypes" })
-	private void haSetQuestion(String ha_constant, String jsonFunction, Class[] jsonClass, Object[] args) {
+	private void haSetQuestion(String className, String jsonFunction, Class[] parameterTypes, Object[] args) {
 
 		try {
 			questionTV.setText(Html.fromHtml(String.valueOf(haConstant.getQuestion())));
@@ -1230,13 +1230,13 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 				} else {
 					Log.e("link media", "link media:" + Constant.LINK_THUMB + haConstant.getPictureORVideo());
-					final File photo2 = new File(photo.getParent(), fileName.substring(0, pos));
+					final File nameWithoutExtension = new File(photo.getParent(), fileName.substring(0, pos));
 
 					// Media type "3" shows a frame grabbed from the video with a play button. Type
 					// "2" loads the picture with Picasso and a plus button. Type "1" hides the
 					// media views.
 					if (haConstant.getMediaType().equalsIgnoreCase("3")) {
-						pictureId = context.getResources().getIdentifier(String.valueOf(photo2), "raw", questioncircleVideoView.getContext().getPackageName());
+						pictureId = context.getResources().getIdentifier(String.valueOf(nameWithoutExtension), "raw", questioncircleVideoView.getContext().getPackageName());
 						questioncircleVideoView.setVisibility(View.GONE);
 						plusImage.setVisibility(View.VISIBLE);
 						url_questions = Constant.LINK_THUMB + haConstant.getPictureORVideo();
@@ -1555,9 +1555,9 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				if (zoomVideoView.isPlaying()) {
 					zoomVideoView.reset();
 				}
-				String media_url1 = Constant.LINK_THUMB + haConstant.getMedia_url_two();
+				String media_url2 = Constant.LINK_THUMB + haConstant.getMedia_url_two();
 				mediaController.setAnchorView(zoomVideoView);
-				zoomVideoView.setVideoPath(media_url1.replaceAll(" ", "%20"));
+				zoomVideoView.setVideoPath(media_url2.replaceAll(" ", "%20"));
 				zoomVideoView.requestFocus();
 				zoomVideoView.setOnPreparedListener(new OnPreparedListener() {
 					@Override
@@ -1663,8 +1663,8 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 		// The score lives as text in pointsTV and is parsed back, so that text must always be an
 		// integer.
-		int b = Integer.parseInt(pointsTV.getText().toString()) - Integer.parseInt(haConstant.getNegativePoints());
-		pointsTV.setText(String.valueOf(b));
+		int newScore = Integer.parseInt(pointsTV.getText().toString()) - Integer.parseInt(haConstant.getNegativePoints());
+		pointsTV.setText(String.valueOf(newScore));
 
 	}
 
@@ -1706,15 +1706,15 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 					Log.d("test", "allRight");
 
 					Log.d("categoryID", categoryId);
-					String str = "";
+					String playedQuestion = "";
 					// Joins the drawn indices with a trailing dot, so [3, 0, 4] becomes "3.0.4.".
 					// StringTokenizer on "." later yields 3, 0, 4 with no empty last token.
 					for (String s : playedQuestionbyFirstPlayerList) {
-						str += s + ".";
+						playedQuestion += s + ".";
 					}
 
-					mTurnData.playedQuestion = str;
-					final String thirdUserScore = pointsTV.getText().toString();
+					mTurnData.playedQuestion = playedQuestion;
+					final String playerScore = pointsTV.getText().toString();
 
 					// FINISHED_MULTI = 1 tells the next GameActivity or startMatch to start from 0
 					// points and question 1 instead of resuming the saved values.
@@ -1723,9 +1723,9 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 					// Only positive totals go to the leaderboard; zero or negative results are
 					// left out.
-					if (Integer.parseInt(thirdUserScore) > 0) {
+					if (Integer.parseInt(playerScore) > 0) {
 
-						putOnlineLeaderBoardSharedPreference(thirdUserScore);
+						putOnlineLeaderBoardSharedPreference(playerScore);
 					}
 
 					onDoneClicked();
@@ -1752,8 +1752,8 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 	}
 
-	public void unlockAchievement(String strReplace) {
-		Games.Achievements.unlock(mGoogleApiClient, strReplace);
+	public void unlockAchievement(String achievementId) {
+		Games.Achievements.unlock(mGoogleApiClient, achievementId);
 
 	}
 
@@ -1761,20 +1761,20 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	 * Keeps the best score per category and a running leaderboard total. A stored total of 40 plus
 	 * this 25 submits 65.
 	 */
-	private void putOnlineLeaderBoardSharedPreference(String thirdUserScore) {
+	private void putOnlineLeaderBoardSharedPreference(String playerScore) {
 		String key_LeaderBoard = "Quiz_Categories_Online_LeaderBoard" + categoryId;
-		String key_F = "Quiz_Categories_Online" + categoryId;
+		String bestScoreKey = "Quiz_Categories_Online" + categoryId;
 
 		int LeaderBoard_score = scorePreferenceOnline.getInt(key_LeaderBoard, 0);
-		int GameScoreF = scorePreferenceOnline.getInt(key_F, 0);
+		int bestScore = scorePreferenceOnline.getInt(bestScoreKey, 0);
 
-		if (Integer.parseInt(thirdUserScore) > GameScoreF) {
+		if (Integer.parseInt(playerScore) > bestScore) {
 
-			scorePreferenceOnlineEditor.putInt(key_F, Integer.parseInt(thirdUserScore));
+			scorePreferenceOnlineEditor.putInt(bestScoreKey, Integer.parseInt(playerScore));
 			scorePreferenceOnlineEditor.commit();
 
 		}
-		int LeaderBoard_New_score = LeaderBoard_score + Integer.parseInt(thirdUserScore);
+		int LeaderBoard_New_score = LeaderBoard_score + Integer.parseInt(playerScore);
 		scorePreferenceOnlineEditor.putInt(key_LeaderBoard, LeaderBoard_New_score);
 		scorePreferenceOnlineEditor.commit();
 
@@ -1928,7 +1928,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		setViewVisibility();
 	}
 
-	String playedQqq;
+	String playedQuestionIndex;
 
 	/**
 	 * questionno is 1-based and derived from playQuestions, so playQuestions 0 shows question 1.
@@ -1941,12 +1941,12 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 			// The opponent takes the next index from the first player's dot-separated sequence
 			// instead of drawing one. The indices are used in the same order they were recorded.
-			playedQqq = tokens.nextToken();
+			playedQuestionIndex = tokens.nextToken();
 
-			Object[] param = { "Quiz_Category_" + categoryId + ".json", playedQqq, context };
+			Object[] param = { "Quiz_Category_" + categoryId + ".json", playedQuestionIndex, context };
 			@SuppressWarnings("rawtypes")
-			Class[] cx1 = { String.class, String.class, Context.class };
-			haSetQuestion("com.quanevo.utils.JsonClass", "jsonFunction", cx1, param);
+			Class[] parameterTypes = { String.class, String.class, Context.class };
+			haSetQuestion("com.quanevo.utils.JsonClass", "jsonFunction", parameterTypes, param);
 
 			if (timerRequired) {
 				// Video questions play the first clip full-size before the countdown starts. The
@@ -2028,8 +2028,8 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 			playedQuestionbyFirstPlayerList.add(dupWord);
 			Object[] param = { "Quiz_Category_" + categoryId + ".json", dupWord, context };
 			@SuppressWarnings("rawtypes")
-			Class[] cx1 = { String.class, String.class, Context.class };
-			haSetQuestion("com.quizapp.utils.JsonClass", "jsonFunction", cx1, param);
+			Class[] parameterTypes = { String.class, String.class, Context.class };
+			haSetQuestion("com.quizapp.utils.JsonClass", "jsonFunction", parameterTypes, param);
 
 			if (timerRequired) {
 				if (haConstant.getMediaType().equalsIgnoreCase("3")) {
@@ -2627,10 +2627,10 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 					}
 				});
 
-				int firstID = Integer.parseInt(firstUserScore);
-				int secondID = Integer.parseInt(secondUserScore);
+				int firstScore = Integer.parseInt(firstUserScore);
+				int secondScore = Integer.parseInt(secondUserScore);
 
-				if (firstID > secondID) {
+				if (firstScore > secondScore) {
 
 					resultTitle.setText(strtitle);
 					// A winning score below zero is reported as a draw. For example, -2 against -5
@@ -2659,7 +2659,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 						firstUser.setText(firstUserNAME + " ha conseguido : 0 puntos");
 					}
 
-				} else if (firstID < secondID) {
+				} else if (firstScore < secondScore) {
 
 					resultTitle.setText(strtitle);
 					if (Integer.parseInt(secondUserScore) < 0) {
@@ -2692,7 +2692,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 					}
 				}
 
-				else if (firstID == secondID) {
+				else if (firstScore == secondScore) {
 
 					resultTitle.setText(strtitle);
 					resultText.setText("Habéis empatado!");
@@ -2725,11 +2725,11 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 			if (matchCompleted) {
 
 				matchUpLayout = false;
-				String id = Games.Players.getCurrentPlayer(mGoogleApiClient).getDisplayName();
+				String playerName = Games.Players.getCurrentPlayer(mGoogleApiClient).getDisplayName();
 
 				// userName holds the display name of whoever made the final turn. Matching the
 				// current display name selects the second-player layout.
-				if (userNameFF.equalsIgnoreCase(id)) {
+				if (userNameFF.equalsIgnoreCase(playerName)) {
 					showSecondPlayerResult();
 
 				} else {
@@ -2805,10 +2805,10 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	}
 
 	private void shareScoreOnTwitter() {
-		Bitmap largeIcon;
-		largeIcon = screenShot();
+		Bitmap screenshot;
+		screenshot = screenShot();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		largeIcon.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		screenshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		byte[] byteArray = stream.toByteArray();
 		Intent i = new Intent(getApplicationContext(), TwitterActivity.class);
 		i.putExtra("score", twitterData);
@@ -2970,11 +2970,11 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	 */
 	public void startMatch(TurnBasedMatch match) {
 		mTurnData = new PeerTurn();
-		String categoryID = "Quiz_Categories_Online_Running" + categoryId;
+		String runningScoreKey = "Quiz_Categories_Online_Running" + categoryId;
 
 		int finished_state = scorePreferenceOnline.getInt("FINISHED_MULTI", 0);
 		if (finished_state != 1) {
-			pointsTV.setText("" + scorePreferenceOnline.getInt(categoryID, 0));
+			pointsTV.setText("" + scorePreferenceOnline.getInt(runningScoreKey, 0));
 		} else {
 			pointsTV.setText("0");
 		}
@@ -3037,10 +3037,10 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	 * Routes a match by its status first, then by its turn status. Only the MY_TURN path keeps
 	 * mTurnData. Every other path clears it before redrawing.
 	 */
-	public void updateMatch(TurnBasedMatch mMatch) {
-		this.mMatch = mMatch;
-		int status = mMatch.getStatus();
-		int turnStatus = mMatch.getTurnStatus();
+	public void updateMatch(TurnBasedMatch match) {
+		this.mMatch = match;
+		int status = match.getStatus();
+		int turnStatus = match.getTurnStatus();
 		Log.d("Status11", String.valueOf(status));
 		Log.d("Status22", String.valueOf(turnStatus));
 
@@ -3357,7 +3357,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 			}
 			final int postion = position;
 
-			String iD = "Quiz_Categories_Online" + categoryItems.get(postion).getCatID();
+			String bestScoreKey = "Quiz_Categories_Online" + categoryItems.get(postion).getCatID();
 			String Progress_Categories = "Quiz_Categories_Progress_Online" + categoryItems.get(postion).getCatID();
 
 			Typeface mTypeLight = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Thin.ttf");
@@ -3374,7 +3374,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 			// categoryscore
 			TextView score = (TextView) convertView.findViewById(R.id.score_text);
 			score.setTypeface(tfLightN);
-			score.setText(String.valueOf(scorePreferenceOnline.getInt(iD, 0)));
+			score.setText(String.valueOf(scorePreferenceOnline.getInt(bestScoreKey, 0)));
 			// completePercentage
 			TextView percentage = (TextView) convertView.findViewById(R.id.complete_percent_text);
 			percentage.setTypeface(tfLightN);

@@ -616,10 +616,10 @@ else {
 		private List<CategoryOnline> categoryItems;
 
 		public MoreCategoriesListOnlineAdapter(
-				Activity a,List<CategoryOnline> categoryItems) {
+				Activity activity,List<CategoryOnline> categoryItems) {
 
 			this.categoryItems = categoryItems;
-			this.activity=a;
+			this.activity=activity;
 
 		}
 
@@ -646,11 +646,11 @@ else {
 
 			final CategoryOnline m =  categoryItems.get(pos);
 			
-			RelativeLayout categoryLinearLayout = (RelativeLayout) convertView
+			RelativeLayout categoryRowLayout = (RelativeLayout) convertView
 					.findViewById(R.id.more_categories_row);
 			
 
-			categoryLinearLayout.setBackgroundColor(Color.parseColor("#"
+			categoryRowLayout.setBackgroundColor(Color.parseColor("#"
 					+ m.getCatColor()));
 			ImageView moreCategoryImage = (ImageView) convertView
 					.findViewById(R.id.category_image);

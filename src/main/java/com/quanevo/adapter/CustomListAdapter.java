@@ -128,9 +128,9 @@ public class CustomListAdapter extends BaseAdapter {
             // the image as it was.
             if (dotIndex > 0) {
                 //join parent path and file name
-                File columnName = new File(imageFile.getParent(), fileName.substring(0, dotIndex));
+                File nameWithoutExtension = new File(imageFile.getParent(), fileName.substring(0, dotIndex));
                 //look up drawable from parent path and file name
-                category_image.setImageResource(activity.getResources().getIdentifier(String.valueOf(columnName), "drawable", category_image.getContext().getPackageName()));
+                category_image.setImageResource(activity.getResources().getIdentifier(String.valueOf(nameWithoutExtension), "drawable", category_image.getContext().getPackageName()));
             }
         }
 

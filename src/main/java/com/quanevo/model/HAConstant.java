@@ -71,7 +71,7 @@ public class HAConstant extends Application {
         return moreCategoriesScreenTitle;
     }
 
-    public String getTotalWinsLeaderBoardIdinsLeaderBoardId() {
+    public String getTotalWinsLeaderBoardId() {
         return totalWinsLeaderBoardId;
     }
 

@@ -9,6 +9,6 @@ public interface ModelManagerListener {
   /**
    * Also called with a null error when the request returned a null body.
    */
-  void onError(VolleyError object);
+  void onError(VolleyError volleyError);
   
 }

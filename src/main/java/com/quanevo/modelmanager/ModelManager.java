@@ -71,12 +71,12 @@ public class ModelManager {
     }
 
 
-    public static void getQuestionsFromServer(Context context, String idLanguaje, boolean showDialog, final ModelManagerListener listener) {
+    public static void getQuestionsFromServer(Context context, String categoryId, boolean showDialog, final ModelManagerListener listener) {
 
 
-        // idLanguaje is concatenated without encoding or a separator. It must already be URL-safe,
+        // categoryId is concatenated without encoding or a separator. It must already be URL-safe,
         // and the constant must end where the id belongs.
-        String url = Constant.LINK_URL_QUESTION + idLanguaje;
+        String url = Constant.LINK_URL_QUESTION + categoryId;
 
         Map<String, String> params = new HashMap<>();
 

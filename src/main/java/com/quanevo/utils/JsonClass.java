@@ -21,15 +21,15 @@ public class JsonClass {
 	private String questionCategoryType;
 	
 	/**
-	 * Filename is an asset path and r is the question index as a decimal string. The filename is
-	 * always returned unchanged. Read and parse errors are printed and swallowed, so HAConstant
+	 * Filename is an asset path and questionIndex is a decimal string. The filename is always
+	 * returned unchanged. Read and parse errors are printed and swallowed, so HAConstant
 	 * may be left partly updated.
 	 */
-	public String jsonFunction(String filename, String r,Context context) {
+	public String jsonFunction(String filename, String questionIndex,Context context) {
 		
 		this.context = context.getApplicationContext();
 		this.questionCategoryType = filename;
-		this.randomVariable=r;
+		this.randomVariable=questionIndex;
 		// The cast runs outside the try, so a context that is not an HAConstant throws
 		// ClassCastException to the caller.
 		haConstant = (HAConstant) context;
@@ -49,8 +49,8 @@ public class JsonClass {
 			// The root must be an object holding a "Questions" array, or nothing below runs.
 			JSONArray arrayObject = jObject.getJSONArray("Questions");
 
-			// The array size is stored before a question is chosen, so it is set even when r
-			// matches no index.
+			// The array size is stored before a question is chosen, so it is set even when
+			// questionIndex matches no index.
 			haConstant.setArraySize(arrayObject.length());
 			passFunctionOne(arrayObject);
 
@@ -128,8 +128,8 @@ public class JsonClass {
 	private void loadSecondQuizcategory(JSONArray jsonArray) {
 
 		for (int i = 0; i < jsonArray.length(); i++) {
-			// parseInt is not caught here, so a non-numeric r throws NumberFormatException out of
-			// this method.
+			// parseInt is not caught here, so a non-numeric questionIndex throws
+			// NumberFormatException out of this method.
 			if (i==Integer.parseInt(randomVariable) && i<2){
 
 				JSONObject json = null;

@@ -114,8 +114,7 @@ public class ExtraCategoryActivity extends Activity {
         tv.setTypeface(face);
         tv.setText("Extra");
 
-        Typeface face1 = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Thin.ttf");
-        tv_dialog.setTypeface(face1);
+        tv_dialog.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Thin.ttf"));
 
         // sum of the offline high scores of all categories
         int currentScore = 0;

@@ -436,8 +436,7 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
                     questionNo = 1;
 
 
-                    int progressQuizpreferenc = 0;
-                    scorePreferenceOfflineEditor.putInt("Quiz_Categories_Progress_Offline" + categoryId, progressQuizpreferenc);
+                    scorePreferenceOfflineEditor.putInt("Quiz_Categories_Progress_Offline" + categoryId, 0);
                     scorePreferenceOfflineEditor.commit();
 
                     scorePreferenceOfflineEditor.putInt("FINISHED" + categoryId, 0);

@@ -193,7 +193,7 @@ public class HAHighScoreActivity extends Activity implements
 		titleTV = (TextView) findViewById(R.id.title_texthighscore);
 		titleTV.setText(title);
 		titleTV.setTypeface(typeface);
-		scoreTextView.setText("Has conseguido " + String.valueOf(newScore) + " Puntos");
+		scoreTextView.setText("Has conseguido " + newScore + " Puntos");
 		loginButton = (LoginButton) findViewById(R.id.fblogin_btn);
 
         // A new score equal to the stored one still shows gold; only a strictly lower score shows
@@ -484,8 +484,7 @@ public class HAHighScoreActivity extends Activity implements
 
 				// fall back to the web sharer when the Facebook app is not installed
 				if (!isFacebookInstalled) {
-					String str = "https://www.facebook.com/sharer/sharer.php?u=";
-					String url = str+ sharingLink;
+					String url = "https://www.facebook.com/sharer/sharer.php?u=" + sharingLink;
 					shareIntent =  new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				}
 
@@ -648,7 +647,7 @@ public class HAHighScoreActivity extends Activity implements
 
 	protected void loadSharedFbLoginPreference() {
 		SharedPreferences shared = getSharedPreferences("isFacebookok",   Context.MODE_PRIVATE);
-		isFBLoggedIn = (shared.getBoolean("isFbLoginOk", false));
+		isFBLoggedIn = shared.getBoolean("isFbLoginOk", false);
 	}
 
 	private Boolean laodCategorySharedPreference() {

@@ -59,7 +59,7 @@ public class HAInterstitialAdActivity extends Activity {
 
     private void loadSoundPreference() {
         SharedPreferences preferences = getSharedPreferences("sound", 0);
-        isSoundOn = Boolean.valueOf(preferences.getBoolean("turnOnOff", false));
+        isSoundOn = preferences.getBoolean("turnOnOff", false);
     }
 
     private void showInterstitial() {

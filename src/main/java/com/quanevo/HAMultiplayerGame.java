@@ -354,7 +354,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				winLoseImage.setImageResource(R.drawable.opponent);
 				twitterData = "Habéis empatado!";
 			} else {
-				resultText.setText(("Has ganado!"));
+				resultText.setText("Has ganado!");
 				twitterData = "Has ganado!";
 				winLoseImage.setImageResource(R.drawable.cup);
 			}
@@ -378,7 +378,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				twitterData = "Habéis empatado!";
 				winLoseImage.setImageResource(R.drawable.opponent);
 			} else {
-				resultText.setText(("Vaya...has perdido"));
+				resultText.setText("Vaya...has perdido");
 				twitterData = "Vaya...has perdido";
 				winLoseImage.setImageResource(R.drawable.lose);
 			}
@@ -492,7 +492,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				twitterData = "Habéis empatado!";
 				winLoseImage.setImageResource(R.drawable.opponent);
 			} else {
-				resultText.setText(("Has ganado!"));
+				resultText.setText("Has ganado!");
 				twitterData = "Has ganado!";
 				winLoseImage.setImageResource(R.drawable.cup);
 			}
@@ -516,7 +516,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				twitterData = "Habéis empatado!";
 				winLoseImage.setImageResource(R.drawable.opponent);
 			} else {
-				resultText.setText(("Vaya..has perdido"));
+				resultText.setText("Vaya..has perdido");
 				twitterData = "Vaya..has perdido";
 				winLoseImage.setImageResource(R.drawable.lose);
 			}
@@ -928,7 +928,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	private void loadCountDownAnimation() {
 		// getDuration must be an integer string; anything else throws NumberFormatException here.
 		countDownProgress.setMax(Integer.parseInt(haConstant.getDuration()));
-		countDownProgress.setProgress((Integer.parseInt(haConstant.getDuration())));
+		countDownProgress.setProgress(Integer.parseInt(haConstant.getDuration()));
 		int sec = Integer.parseInt(haConstant.getDuration()) + 1;
 		// Runs for duration + 1 seconds with one tick per second, so a duration of "10" gives
 		// 11000 ms. The extra second lets the ring start full before counting down.
@@ -1872,8 +1872,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		if (mTurnData.turnCounter == 2) {
 
 			secondUserScore = pointsTV.getText().toString();
-			String value = secondUserScore;
-			mTurnData.secondUserScoreddata = value;
+			mTurnData.secondUserScoreddata = secondUserScore;
 			mTurnData.turnCounter = 0;
 			firstUserNAME = mTurnData.firstUserName;
 			onFinishClicked();
@@ -2350,7 +2349,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 						winLoseImage.setImageResource(R.drawable.opponent);
 					} else {
-						resultText.setText(("Has ganado!"));
+						resultText.setText("Has ganado!");
 						twitterData = "Has ganado!";
 
 						winLoseImage.setImageResource(R.drawable.cup);
@@ -2379,7 +2378,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 
 						winLoseImage.setImageResource(R.drawable.opponent);
 					} else {
-						resultText.setText(("Vaya...has perdido"));
+						resultText.setText("Vaya...has perdido");
 						twitterData = "Vaya...has perdido";
 
 						winLoseImage.setImageResource(R.drawable.lose);
@@ -2674,7 +2673,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 							loadScoreOfLeaderBoard();
 						countputdata++;
 
-						resultText.setText(("Has ganado!"));
+						resultText.setText("Has ganado!");
 						twitterData = "Has ganado!";
 						winLoseImage.setImageResource(R.drawable.cup);
 					}
@@ -2805,8 +2804,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	}
 
 	private void shareScoreOnTwitter() {
-		Bitmap screenshot;
-		screenshot = screenShot();
+		Bitmap screenshot = screenShot();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		screenshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		byte[] byteArray = stream.toByteArray();
@@ -2943,7 +2941,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 		PackageManager pm = getPackageManager();
 		List<ResolveInfo> activityList = pm.queryIntentActivities(share, 0);
 		for (final ResolveInfo app : activityList) {
-			if ((app.activityInfo.packageName).toLowerCase().startsWith("com.facebook.katana")) {
+			if (app.activityInfo.packageName.toLowerCase().startsWith("com.facebook.katana")) {
 
 				share.setPackage(app.activityInfo.packageName);
 
@@ -3053,8 +3051,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 				mTurnData = PeerTurn.unpersist(this.mMatch.getData());
 				secondScoreFF = "0";
 
-				String firstscore = mTurnData.data;
-				if (firstscore.equals("first")) {
+				if (mTurnData.data.equals("first")) {
 					firstScoreFF = "0";
 				} else {
 					firstScoreFF = mTurnData.data;
@@ -3355,10 +3352,8 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.list_row, null);
 			}
-			final int postion = position;
-
-			String bestScoreKey = "Quiz_Categories_Online" + categoryItems.get(postion).getCatID();
-			String Progress_Categories = "Quiz_Categories_Progress_Online" + categoryItems.get(postion).getCatID();
+			String bestScoreKey = "Quiz_Categories_Online" + categoryItems.get(position).getCatID();
+			String Progress_Categories = "Quiz_Categories_Progress_Online" + categoryItems.get(position).getCatID();
 
 			Typeface mTypeLight = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Thin.ttf");
 			Typeface tfLightN = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Light.ttf");

@@ -199,7 +199,7 @@ public class CustomExtraAdapter extends BaseAdapter {
                 for (CategoryOnline categoryOnline : listTotal) {
                     // E.g. catID 3 gives "HIGHT_SCORE3"; this spelling must match the key the
                     // online list adapter reads.
-                    final String score_offline = "HIGHT_SCORE" + String.valueOf(categoryOnline.getCatID());
+                    final String score_offline = "HIGHT_SCORE" + categoryOnline.getCatID();
                     allScore = allScore + scorePreferenceOffline.getInt(score_offline, 0);
 
                 }
@@ -216,6 +216,6 @@ public class CustomExtraAdapter extends BaseAdapter {
     //Method to load sound Preference change
     private void loadSoundPreference() {
         // Sound stays off until the "turnOnOff" flag has been stored as true.
-        isSoundOn = (activity.getSharedPreferences("sound", Context.MODE_PRIVATE)).getBoolean("turnOnOff", false);
+        isSoundOn = activity.getSharedPreferences("sound", Context.MODE_PRIVATE).getBoolean("turnOnOff", false);
     }
 }

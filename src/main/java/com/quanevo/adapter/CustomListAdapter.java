@@ -165,6 +165,6 @@ public class CustomListAdapter extends BaseAdapter {
 
     //Method to load sound Preference change
     private void loadSoundPreference() {
-        isSoundOn = (activity.getSharedPreferences("sound", Context.MODE_PRIVATE)).getBoolean("turnOnOff", false);
+        isSoundOn = activity.getSharedPreferences("sound", Context.MODE_PRIVATE).getBoolean("turnOnOff", false);
     }
 }

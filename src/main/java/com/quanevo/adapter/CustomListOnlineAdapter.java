@@ -101,7 +101,7 @@ public class CustomListOnlineAdapter extends BaseAdapter {
         // parse as an integer, and "0" throws ArithmeticException. Above 100 is shown as 100.
         if (calc_percent <= 100) {
             complete_percent_text.setText(String.valueOf(calc_percent) + "%");
-            progressBar.setProgress(Integer.parseInt(String.valueOf(calc_percent)));
+            progressBar.setProgress(calc_percent);
         } else {
             complete_percent_text.setText("100%");
             progressBar.setProgress(100);
@@ -155,6 +155,6 @@ public class CustomListOnlineAdapter extends BaseAdapter {
 
     //Method to load sound Preference change
     private void loadSoundPreference() {
-        isSoundOn = (activity.getSharedPreferences("sound", Context.MODE_PRIVATE)).getBoolean("turnOnOff", false);
+        isSoundOn = activity.getSharedPreferences("sound", Context.MODE_PRIVATE).getBoolean("turnOnOff", false);
     }
 }

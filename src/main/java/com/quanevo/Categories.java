@@ -113,7 +113,7 @@ public class Categories extends Activity {
                 onBackPressed();
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -279,7 +279,7 @@ public class Categories extends Activity {
     }
 
     private void loadSoundPreference() {
-        SharedPreferences preferences = getSharedPreferences("sound", 0);
+        SharedPreferences preferences = getSharedPreferences("sound", MODE_PRIVATE);
         isSoundOn = preferences.getBoolean("turnOnOff", false);
     }
 

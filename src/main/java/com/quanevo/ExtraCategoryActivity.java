@@ -72,7 +72,7 @@ public class ExtraCategoryActivity extends Activity {
         // error the list stays empty.
         progress_dialog.setVisibility(View.GONE);
         tv_dialog = (TextView) findViewById(R.id.tv_dialog);
-        scorePreferenceOffline = getSharedPreferences("score_offline", 0);
+        scorePreferenceOffline = getSharedPreferences("score_offline", MODE_PRIVATE);
         tinyDB = new TinyDB(ExtraCategoryActivity.this);
 
         // The callback fills listView, so the request starts only after listView is found.
@@ -143,7 +143,7 @@ public class ExtraCategoryActivity extends Activity {
                 onBackPressed();
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

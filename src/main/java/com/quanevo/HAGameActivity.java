@@ -513,8 +513,8 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
                         }
                     };
 
-                    timerHandler.postAtTime(timerRunnable, System.currentTimeMillis() + (1 * 1000));
-                    timerHandler.postDelayed(timerRunnable, (1 * 1000));
+                    timerHandler.postAtTime(timerRunnable, System.currentTimeMillis() + ONE_SECOND_IN_MS);
+                    timerHandler.postDelayed(timerRunnable, ONE_SECOND_IN_MS);
 
                 }
             }
@@ -1039,7 +1039,7 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
      */
     private void countDownTimer2() {
 
-        timer2 = new CountDownTimer(1000 * Long.parseLong("1"), 500) {
+        timer2 = new CountDownTimer(ONE_SECOND_IN_MS, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -1913,7 +1913,7 @@ public class HAGameActivity extends Activity implements View.OnClickListener, An
 
         // Also refreshes isSoundOn and isExplanationOn. Until onResume first calls this, both stay
         // false.
-        SharedPreferences loadPreference = getSharedPreferences("sound", 0); // 0 - for private mode
+        SharedPreferences loadPreference = getSharedPreferences("sound", MODE_PRIVATE);
 
 
         isSoundOn = loadPreference.getBoolean("turnOnOff", false);

@@ -182,7 +182,7 @@ public class HAHighScoreActivity extends Activity implements
 				.setBackgroundColor(Color.parseColor(haConstant.getColor()));
 
 		// Status bar colouring needs API 21; older devices keep the default bar.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -48,7 +48,7 @@ public class HAHomeActivity extends Activity {
         setContentView(R.layout.activity_home);
 
         mp = MediaPlayer.create(getApplicationContext(), R.raw.tap);
-        soundPreference = getSharedPreferences("sound", 0);
+        soundPreference = getSharedPreferences("sound", MODE_PRIVATE);
 
         TextView tv = (TextView) findViewById(R.id.header_text);
         tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeue Thin.ttf"));
@@ -93,7 +93,7 @@ public class HAHomeActivity extends Activity {
         switchOnChange(R.id.sound_switch, "turnOnOff");
         switchOnChange(R.id.explanation_switch, "explanationOnOff");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -129,7 +129,7 @@ public class HAHomeActivity extends Activity {
             mp.start();
         }
         // HAMultiplayerGame adds "total_score" to the category's leaderboard score after a win.
-        int totalScore = getSharedPreferences("score_offline", 0).getInt("TOTAL_SCORE", 0);
+        int totalScore = getSharedPreferences("score_offline", MODE_PRIVATE).getInt("TOTAL_SCORE", 0);
         startActivity(new Intent(HAHomeActivity.this, screen).putExtra("total_score", String.valueOf(totalScore)));
     }
 }

@@ -58,7 +58,7 @@ public class HAInterstitialAdActivity extends Activity {
     }
 
     private void loadSoundPreference() {
-        SharedPreferences preferences = getSharedPreferences("sound", 0);
+        SharedPreferences preferences = getSharedPreferences("sound", MODE_PRIVATE);
         isSoundOn = preferences.getBoolean("turnOnOff", false);
     }
 
@@ -136,6 +136,6 @@ public class HAInterstitialAdActivity extends Activity {
 
     private boolean isNetworkConnected() {
         // Any non-null active network counts, even if it is not yet connected.
-        return ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        return ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 }

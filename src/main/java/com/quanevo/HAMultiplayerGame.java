@@ -958,8 +958,8 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 							countDownProgress.setProgress(0);
 						}
 					};
-					handler.postAtTime(runnable, System.currentTimeMillis() + 1000);
-					handler.postDelayed(runnable, 1000);
+					handler.postAtTime(runnable, System.currentTimeMillis() + ONE_SECOND_IN_MS);
+					handler.postDelayed(runnable, ONE_SECOND_IN_MS);
 				}
 			}
 		}).start();
@@ -2114,7 +2114,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 	private void countDownTimer2() {
 		// A one-second delay after the questions arrive, then the first question is shown and the
 		// spinner removed.
-		timer2 = new CountDownTimer(Long.parseLong("1") * 1000, 500) {
+		timer2 = new CountDownTimer(ONE_SECOND_IN_MS, 500) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
@@ -2891,7 +2891,7 @@ public class HAMultiplayerGame extends Activity implements GoogleApiClient.Conne
 			if (match != null) {
 				updateMatch(match);
 			} else
-				Toast.makeText(getApplicationContext(), "finish", 1).show();
+				Toast.makeText(getApplicationContext(), "finish", Toast.LENGTH_LONG).show();
 
 		} else if (request == RC_SELECT_PLAYERS) {
 			if (response != Activity.RESULT_OK) {

@@ -384,7 +384,7 @@ public void onDestroy() {
 	}
 
 	private void loadSoundPreference() {
-		SharedPreferences soundPreference=getSharedPreferences("sound",0);
+		SharedPreferences soundPreference=getSharedPreferences("sound",MODE_PRIVATE);
 		isSoundOn=soundPreference.getBoolean("turnOnOff", false);
 	}
 	public static boolean isNetworkStatusAvialable (Context context) {
